@@ -1,0 +1,7 @@
+package io.dcloud.sdk.poly.adapter.sgm;
+
+public final class R {
+  private R() {
+  }
+
+}
