@@ -1,0 +1,14 @@
+// Stand-in for the hybrid-app runtime: logging, written to android.util.Log.
+package io.dcloud.common.adapter.util;
+
+import android.util.Log;
+
+public class Logger {
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
