@@ -1,0 +1,132 @@
+package io.dcloud.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+
+import io.dcloud.common.DHInterface.AbsMgr;
+import io.dcloud.common.DHInterface.IApp;
+import io.dcloud.common.DHInterface.IFrameView;
+import io.dcloud.common.DHInterface.IWebview;
+import io.dcloud.common.util.BaseInfo;
+import io.dcloud.common.util.db.DCStorage;
+import io.dcloud.feature.ad.AdFlowFeatureImpl;
+import io.dcloud.feature.ad.gm.AdGMHandler;
+import io.dcloud.feature.weex.WeexInstanceMgr;
+import io.dcloud.feature.weex_ad.DCWXAdPlugin;
+import io.dcloud.sdk.core.AdConfig;
+import io.dcloud.uts.UTSAndroid;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import uts.sdk.modules.devOldH5Storage.IndexKt;
+
+/**
+ * The start: plays the hosts' part (the hybrid-app runtime, its splash framework, the Weex engine
+ * and the ad server's configuration) and prints what the project's classes answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdExample implements IWebview, IFrameView, IApp {
+    private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private final AbsMgr featureMgr = new AbsMgr();
+
+    @Test
+    public void run() throws Exception {
+        // What the ad server would send: the providers of each adpid.
+        AdConfig.set(new JSONObject("{\"1111111111\":[{\"provider\":\"ks\",\"appId\":\"90010\",\"slotId\":\"9001\",\"type\":16}]}"));
+        BaseInfo.sChannel = "common|0|AD001";
+        BaseInfo.sDefaultBootApp = obtainAppId();
+
+        AdFlowFeatureImpl ad = new AdFlowFeatureImpl();
+        featureMgr.registerFeature("ad", ad);
+        call(ad, "setPrivacyConfig", "{\"canUseLocation\":false}");
+        call(ad, "setPersonalizedAd", "false");
+        call(ad, "getPersonalizedAd");
+        call(ad, "RewardedVideoAd", "reward", "{\"adpid\":\"1111111112\"}", "rewardCb");
+        call(ad, "load", "reward");
+        call(ad, "getAds", "feedCb", "{\"adpid\":\"1111111113\",\"count\":2}");
+        call(ad, "showContentPage", "{\"adpid\":\"1111111111\"}", "pageCb");
+        call(ad, "DramaAd", "drama", "{\"adpid\":\"1111111111\"}", "dramaEvents");
+        call(ad, "drama_open", "drama", "{\"dramaId\":7,\"free\":3}", "openCb");
+        call(ad, "drama_getList", "drama", "{\"pageSize\":3}", "listCb");
+        call(ad, "drama_destroy", "drama");
+        call(ad, "setSplashAd", "true", "splashCb");
+        call(ad, "getSplashAd");
+
+        AdGMHandler gm = new AdGMHandler();
+        gm.setAdData("1111111114", "");
+        System.out.println("gm splash view: " + gm.onCreateSplash(activity, obtainAppId(), null));
+
+        WXSDKInstance page = new WXSDKInstance(activity);
+        WeexInstanceMgr.self().putWebview(page, this);
+        page.setEventListener((ref, type, params) -> System.out.println("weex event " + ref + " " + type + " " + params));
+        activity.setContentView(page.getContainerView());
+        DCWXAdPlugin.initPlugin(activity);
+        WXSDKEngine.createComponent(page, "ad-content-page", null, null).setProperty("adpid", "1111111111");
+        WXSDKEngine.createComponent(page, "u-ad", null, null).setProperty("data", "{\"__id\":\"1\"}");
+        idle();
+
+        UTSAndroid.setAppContext(activity.getApplicationContext());
+        activity.getSharedPreferences("H5D4EC138_storages", 0).edit().putString("token", "t1").commit();
+        DCStorage.getDCStorage(activity).performSetItem("H5D4EC138", "lang", "zh");
+        System.out.println(IndexKt.readOldH5StorageByJs());
+        System.out.println(IndexKt.readStorageDatabaseByJs());
+        System.out.println("lang = " + IndexKt.readStorageDatabaseItemByJs("lang"));
+        ad.dispose(null);
+    }
+
+    private void call(AdFlowFeatureImpl ad, String action, String... args) {
+        System.out.println("> " + action + " -> " + ad.execute(this, action, args));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    public void evalJS(String js) {
+        System.out.println("  js: " + js);
+    }
+
+    @Override
+    public IApp obtainApp() {
+        return this;
+    }
+
+    @Override
+    public IFrameView obtainFrameView() {
+        return this;
+    }
+
+    @Override
+    public AbsMgr obtainWindowMgr() {
+        return featureMgr;
+    }
+
+    @Override
+    public Context getContext() {
+        return activity;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    @Override
+    public String obtainAppId() {
+        return "__UNI__EXAMPLE";
+    }
+}
