@@ -8,7 +8,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/aars" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_dirs=()
 packages=()
-while read -r aar; do
+while read -r aar || [ -n "$aar" ]; do
     [ -n "$aar" ] || continue
     dir="$target/aars/$(basename "$aar" .aar)"
     rm -rf "$dir"
