@@ -97,6 +97,7 @@ public class ADSMHandler extends ADBaseHandler implements WindSplashADListener {
         // The view is created once and reused; the context must be an Activity for the cast.
         if (mSplashView == null) {
             mSplashView = new ADSMSplashView((Activity) context);
+            splashAD.show(mSplashView.getImgContainer());
         }
         mSplashView.setPullTime(pullTime);
         mSplashView.setCallBack(back);
@@ -160,20 +161,26 @@ public class ADSMHandler extends ADBaseHandler implements WindSplashADListener {
 
         request.setFetchDelay(5);
         startLoadAds();
+        pullTime = System.currentTimeMillis();
+        splashAD = new WindSplashAD(request, this);
+        splashAD.loadAd();
     }
 
     @Override
     public void onSplashAdLoadSuccess(String placementId) {
-
+        endLoadAds();
+        execSuccess();
     }
 
     @Override
     public void onSplashAdLoadFail(WindAdError error, String placementId) {
+        endLoadAds();
+        execFail(error.getErrorCode(), error.getMessage());
     }
 
     @Override
     public void onSplashAdShow(String placementId) {
-
+        commitData(40);
     }
 
     @Override
@@ -182,14 +189,16 @@ public class ADSMHandler extends ADBaseHandler implements WindSplashADListener {
 
     @Override
     public void onSplashAdClick(String placementId) {
+        commitData(41);
     }
 
     @Override
     public void onSplashAdClose(String placementId) {
+        mSplashView.onFinishShow();
     }
 
     @Override
     public void onSplashAdSkip(String placementId) {
-
+        mSplashView.onFinishShow();
     }
 }

@@ -2,7 +2,13 @@ package io.dcloud.feature.ad.sigmob;
 
 import android.content.Context;
 
+import com.sigmob.windad.OnInitializationListener;
+import com.sigmob.windad.WindAdOptions;
 import com.sigmob.windad.WindAds;
+
+import io.dcloud.common.util.PdrUtil;
+import io.dcloud.feature.ad.utils.AdUtils;
+import io.dcloud.feature.gg.AolSplashUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -45,7 +51,35 @@ public class SMADInitManager {
         WindAds.sharedAds().setPersonalizedAdvertisingOn(isAllow);
     }
 
+    /**
+     * Reads the app id and key and, once both are set, initialises and starts the SDK once (unless
+     * the adapter already did); a failed init lets a later call try again.
+     */
     public void init(Context context) {
+        if (isInit.get()) {
+            return;
+        }
+        AD_APP_ID = AolSplashUtil.getAppKey("UNIAD_SGM_APPID", "sgm");
+        AD_APP_KEY = AolSplashUtil.getAppKey("UNIAD_SGM_APPKEY", "sgm_appkey");
+        if (PdrUtil.isEmpty(AD_APP_ID) || PdrUtil.isEmpty(AD_APP_KEY)) {
+            return;
+        }
+        isInit.set(true);
+        setPersonalAd(AdUtils.isPersonalAdEnable(context));
+        WindAds ads = WindAds.sharedAds();
+        if (!ads.isInit()) {
+            ads.init(context, new WindAdOptions(AD_APP_ID, AD_APP_KEY), new OnInitializationListener() {
+                @Override
+                public void onInitializationSuccess() {
+                    ads.start(null);
+                }
+
+                @Override
+                public void onInitializationFail(String s) {
+                    isInit.set(false);
+                }
+            });
+        }
     }
 
 }
