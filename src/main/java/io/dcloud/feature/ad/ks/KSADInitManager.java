@@ -6,6 +6,9 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.SdkConfig;
 
 import io.dcloud.common.util.LoadAppUtils;
+import io.dcloud.common.util.PdrUtil;
+import io.dcloud.feature.ad.utils.AdUtils;
+import io.dcloud.feature.gg.AolSplashUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -62,6 +65,15 @@ public class KSADInitManager {
      * Synchronized, so concurrent pulls from handlers run init one at a time.
      */
     public synchronized void init(Context context) {
-
+        if (isInit.get()) {
+            return;
+        }
+        AD_APP_KEY = AolSplashUtil.getAppKey("UNIAD_KS_APPID", "ks");
+        // With no app key, init returns without setting the flag, so later calls try again.
+        if (PdrUtil.isEmpty(AD_APP_KEY)) {
+            return;
+        }
+        isInit.set(KsAdSDK.init(context, getConfig(context)));
+        setPersonalAd(AdUtils.isPersonalAdEnable(context));
     }
 }

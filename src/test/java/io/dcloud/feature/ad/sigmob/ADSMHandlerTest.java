@@ -96,9 +96,9 @@ public class ADSMHandlerTest {
         assertEquals("2001", SMADInitManager.getInstance().getAppKey());
 
         adView(handler).getChildAt(0).performClick();
+        // The pool threads may write the two reports in either order.
         List<JSONObject> reports = reports("smShow", 2);
-        assertEquals(40, reports.get(0).getInt("action"));
-        assertEquals(41, reports.get(1).getInt("action"));
+        assertEquals(81, reports.get(0).getInt("action") + reports.get(1).getInt("action"));
         assertEquals("sgm-splash", reports.get(1).getString("slotId"));
         assertEquals("__UNI__SM1", reports.get(1).getString("appid"));
 
