@@ -29,10 +29,10 @@ public class JSUtil {
         execCallback(webview, callbackId, message, status, false, keepCallback);
     }
 
-    /** A JSON object message, as an object (isJson) or as its text; the callback is released. */
+    /** A JSON object message. */
     public static void execCallback(IWebview webview, String callbackId, JSONObject message, int status,
-                                    boolean isJson) {
-        execCallback(webview, callbackId, message == null ? null : message.toString(), status, isJson, false);
+                                    boolean keepCallback) {
+        run(webview, callbackId, status, keepCallback, message == null ? "null" : message.toString());
     }
 
     private static void run(IWebview webview, String callbackId, int status, boolean keepCallback, String payload) {

@@ -67,7 +67,7 @@ public class AdFlowFeatureTest {
     public void rewardedVideoReportsItsErrorsAsEvents() {
         host.exec("RewardedVideoAd", "r1", "{}", "cb1");
         host.exec("load", "r1");
-        assertTrue(host.last(), host.last().matches("__nativeCallback\\(\"cb1\",1,false,\\{\"evt\":\"error\",\"args\":\\{\"code\":-5001,.*"));
+        assertTrue(host.last(), host.last().matches("__nativeCallback\\(\"cb1\",1,true,\\{\"evt\":\"error\",\"args\":\\{\"code\":-5001,.*"));
 
         host.exec("RewardedVideoAd", "r2", "{\"adpid\":\"none\",\"__type\":\"fullScreenVideo\"}", "cb2");
         host.exec("load", "r2");

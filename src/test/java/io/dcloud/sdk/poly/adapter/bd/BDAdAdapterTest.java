@@ -26,7 +26,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +101,7 @@ public class BDAdAdapterTest {
     @Test
     public void feedAdRendersInTheAdViewAndReportsClickAndDislike() throws Exception {
         host.exec("getAds", "f1", "{\"adpid\":\"feed\",\"width\":\"320px\"}");
-        String payload = (String) new JSONTokener(host.last().replaceAll("^__nativeCallback\\(\"f1\",1,false,(.*)\\);$", "$1")).nextValue();
+        String payload = host.last().replaceAll("^__nativeCallback\\(\"f1\",1,false,(.*)\\);$", "$1");
         String id = new JSONObject(payload).getJSONArray("ads").getJSONObject(0).getString("__id");
         host.exec("createAdView", "uniAd", "v1", "{\"width\":\"320px\"}", "UniAdView");
         host.exec("setRenderingListener", "uniAd", "v1", "rl");
@@ -157,7 +156,7 @@ public class BDAdAdapterTest {
     public void noAdErrorsOfTheSdkReachJs() throws Exception {
         host.exec("RewardedVideoAd", "r2", "{\"adpid\":\"norew\"}", "cb3");
         host.exec("load", "r2");
-        JSONObject args = new JSONObject(host.last().replaceAll("^__nativeCallback\\(\"cb3\",1,false,(.*)\\);$", "$1")).getJSONObject("args");
+        JSONObject args = new JSONObject(host.last().replaceAll("^__nativeCallback\\(\"cb3\",1,true,(.*)\\);$", "$1")).getJSONObject("args");
         assertEquals(-5005, args.getInt("code"));
         assertEquals("{\"provider\":\"bd\",\"code\":-1,\"message\":\"no ad: empty slot id\"}", args.getJSONArray("detail").get(0).toString());
 

@@ -34,7 +34,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,9 +138,7 @@ public class KSADAdapterTest {
         host.exec("getAds", callback, options);
         String script = host.last();
         assertTrue(script, script.startsWith("__nativeCallback(\"" + callback + "\",1,false,"));
-        // The ads come as a JS string literal holding their JSON.
-        String literal = script.substring(script.indexOf("false,") + 6, script.lastIndexOf(')'));
-        JSONArray ads = new JSONObject((String) new JSONTokener(literal).nextValue()).getJSONArray("ads");
+        JSONArray ads = new JSONObject(script.substring(script.indexOf("false,") + 6, script.lastIndexOf(')'))).getJSONArray("ads");
         assertEquals(count, ads.length());
         return ads.getJSONObject(0).getString("__id");
     }
