@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.component.WXComponent;
 
 import io.dcloud.common.DHInterface.AbsMgr;
 import io.dcloud.common.DHInterface.IApp;
@@ -50,6 +52,7 @@ public class AdExample implements IWebview, IFrameView, IApp {
     private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     private static final String SPLASH_BUNDLE = "_adio.dcloud.feature.ad.dcloud.ADHandler";
     private final AbsMgr featureMgr = new AbsMgr();
+    private String lastJs;
 
     @Test
     public void run() throws Exception {
@@ -78,6 +81,7 @@ public class AdExample implements IWebview, IFrameView, IApp {
             idleFor(15);
         }
         call(ad, "getAds", "feedCb", "{\"adpid\":\"1111111113\",\"count\":2}");
+        String feedAd = lastJs.substring(lastJs.indexOf("{\"__id\""), lastJs.indexOf('}') + 1);
         call(ad, "showContentPage", "{\"adpid\":\"1111111111\"}", "pageCb");
         call(ad, "DramaAd", "drama", "{\"adpid\":\"1111111111\"}", "dramaEvents");
         call(ad, "drama_open", "drama", "{\"dramaId\":7,\"free\":3}", "openCb");
@@ -126,8 +130,11 @@ public class AdExample implements IWebview, IFrameView, IApp {
         activity.setContentView(page.getContainerView());
         DCWXAdPlugin.initPlugin(activity);
         WXSDKEngine.createComponent(page, "ad-content-page", null, null).setProperty("adpid", "1111111111");
-        WXSDKEngine.createComponent(page, "u-ad", null, null).setProperty("data", "{\"__id\":\"1\"}");
-        idle();
+        System.out.println("u-ad shows the feed ad " + feedAd);
+        WXComponent uAd = WXSDKEngine.createComponent(page, "u-ad", null, null);
+        uAd.setProperty("data", feedAd);
+        idleFor(1);
+        System.out.println("u-ad holds " + ((ViewGroup) uAd.getHostView()).getChildCount() + " ad view(s)");
 
         UTSAndroid.setAppContext(activity.getApplicationContext());
         activity.getSharedPreferences("H5D4EC138_storages", 0).edit().putString("token", "t1").commit();
@@ -153,6 +160,7 @@ public class AdExample implements IWebview, IFrameView, IApp {
 
     @Override
     public void evalJS(String js) {
+        lastJs = js;
         System.out.println("  js: " + js);
     }
 
