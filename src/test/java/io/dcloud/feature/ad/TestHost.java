@@ -12,10 +12,16 @@ import io.dcloud.common.DHInterface.AbsMgr;
 import io.dcloud.common.DHInterface.IApp;
 import io.dcloud.common.DHInterface.IFrameView;
 import io.dcloud.common.DHInterface.IWebview;
+import io.dcloud.sdk.core.AOLRequest;
+import io.dcloud.sdk.core.entry.DCloudAOLSlot;
+import io.dcloud.sdk.core.interfaces.AOLLoader;
+import io.dcloud.sdk.core.module.DCBaseAOL;
+import io.dcloud.sdk.core.module.DCBaseAOLLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.robolectric.Robolectric;
 
 /** The runtime's part in the tests: one app with one webview in a frame, the feature "ad" registered. */
@@ -43,6 +49,59 @@ public class TestHost implements IWebview, IFrameView, IApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts a load of the adpid's slot of one type through the core, as its v3 wrappers do: the
+     * loader that serves it goes to loaded, the providers' error detail of a failed load to errors.
+     */
+    public void load(String adpid, int type, List<DCBaseAOLLoader> loaded, List<JSONArray> errors) {
+        new AOLRequest(activity, new DCloudAOLSlot.Builder().adpid(adpid).build(), new int[]{type}, new AOLRequest.Callback() {
+            @Override
+            public void onLoad(DCBaseAOLLoader loader, List<DCBaseAOL> ads) {
+                loaded.add(loader);
+            }
+
+            @Override
+            public void onError(int code, String message, JSONArray detail) {
+                errors.add(detail);
+            }
+        }).start();
+    }
+
+    /** Records a video ad's events: show, click, close, skip, end and "showError <code>". */
+    public static AOLLoader.VAOLInteractionListener recorder(List<String> events) {
+        return new AOLLoader.VAOLInteractionListener() {
+            @Override
+            public void onShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onClick() {
+                events.add("click");
+            }
+
+            @Override
+            public void onClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onSkip() {
+                events.add("skip");
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+                events.add("end");
+            }
+
+            @Override
+            public void onShowError(int code, String message) {
+                events.add("showError " + code);
+            }
+        };
     }
 
     @Override

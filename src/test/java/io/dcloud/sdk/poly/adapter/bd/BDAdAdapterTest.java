@@ -13,18 +13,13 @@ import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
 import com.baidu.mobads.sdk.api.SdkStandIn;
 
 import io.dcloud.feature.ad.TestHost;
-import io.dcloud.sdk.core.AOLRequest;
 import io.dcloud.sdk.core.AdConfig;
-import io.dcloud.sdk.core.entry.DCloudAOLSlot;
-import io.dcloud.sdk.core.interfaces.AOLLoader;
-import io.dcloud.sdk.core.module.DCBaseAOL;
 import io.dcloud.sdk.core.module.DCBaseAOLLoader;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -120,28 +115,11 @@ public class BDAdAdapterTest {
     @Test
     public void splashLoaderShowsInTheContainerAndIsSkipped() {
         List<String> events = new ArrayList<>();
-        DCBaseAOLLoader[] loaded = new DCBaseAOLLoader[1];
-        new AOLRequest(host.activity, new DCloudAOLSlot.Builder().adpid("spl").build(), new int[]{1}, new AOLRequest.Callback() {
-            @Override
-            public void onLoad(DCBaseAOLLoader loader, List<DCBaseAOL> ads) {
-                loaded[0] = loader;
-            }
-
-            @Override
-            public void onError(int code, String message, JSONArray detail) {
-                events.add("error " + code);
-            }
-        }).start();
+        List<DCBaseAOLLoader> loaded = new ArrayList<>();
+        host.load("spl", 1, loaded, new ArrayList<>());
         TestHost.idle();
-        DCBaseAOLLoader loader = loaded[0];
-        loader.setVideoAdCallback(new AOLLoader.VAOLInteractionListener() {
-            public void onShow() { events.add("show"); }
-            public void onClick() { events.add("click"); }
-            public void onClose() { events.add("close"); }
-            public void onSkip() { events.add("skip"); }
-            public void onVideoPlayEnd() { events.add("end"); }
-            public void onShowError(int code, String message) { events.add("showError " + code); }
-        });
+        DCBaseAOLLoader loader = loaded.get(0);
+        loader.setVideoAdCallback(TestHost.recorder(events));
         loader.showIn(null);
         FrameLayout container = new FrameLayout(host.activity);
         loader.showIn(container);

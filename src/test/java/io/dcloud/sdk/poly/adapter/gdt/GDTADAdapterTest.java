@@ -28,11 +28,7 @@ import com.taobao.weex.ui.component.WXComponent;
 import io.dcloud.feature.ad.TestHost;
 import io.dcloud.feature.weex.WeexInstanceMgr;
 import io.dcloud.feature.weex_ad.DCWXAdPlugin;
-import io.dcloud.sdk.core.AOLRequest;
 import io.dcloud.sdk.core.AdConfig;
-import io.dcloud.sdk.core.entry.DCloudAOLSlot;
-import io.dcloud.sdk.core.interfaces.AOLLoader;
-import io.dcloud.sdk.core.module.DCBaseAOL;
 import io.dcloud.sdk.core.module.DCBaseAOLLoader;
 
 import java.time.Duration;
@@ -118,59 +114,19 @@ public class GDTADAdapterTest {
     @Test
     public void splashShowsInTheContainerAndClosesAtTheEndOfItsCountdown() {
         List<String> events = new ArrayList<>();
-        DCBaseAOLLoader[] loaded = new DCBaseAOLLoader[1];
-        new AOLRequest(host.activity, new DCloudAOLSlot.Builder().adpid("gdt_s").build(), new int[]{1}, new AOLRequest.Callback() {
-            @Override
-            public void onLoad(DCBaseAOLLoader loader, List<DCBaseAOL> ads) {
-                loaded[0] = loader;
-            }
-
-            @Override
-            public void onError(int code, String message, JSONArray detail) {
-                events.add("error " + code);
-            }
-        }).start();
+        List<DCBaseAOLLoader> loaded = new ArrayList<>();
+        host.load("gdt_s", 1, loaded, new ArrayList<>());
         TestHost.idle();
-        loaded[0].setVideoAdCallback(new AOLLoader.VAOLInteractionListener() {
-            @Override
-            public void onShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onClick() {
-                events.add("click");
-            }
-
-            @Override
-            public void onClose() {
-                events.add("close");
-            }
-
-            @Override
-            public void onSkip() {
-                events.add("skip");
-            }
-
-            @Override
-            public void onVideoPlayEnd() {
-                events.add("end");
-            }
-
-            @Override
-            public void onShowError(int code, String message) {
-                events.add("error " + code);
-            }
-        });
+        loaded.get(0).setVideoAdCallback(TestHost.recorder(events));
         FrameLayout container = new FrameLayout(host.activity);
-        loaded[0].showIn(container);
+        loaded.get(0).showIn(container);
         container.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashAD.SHOW_MILLIS));
         // Both the last tick and the dismissal close it.
         assertEquals(Arrays.asList("click", "show", "close", "close"), events);
-        loaded[0].showIn(container);
+        loaded.get(0).showIn(container);
         TestHost.idle();
-        assertEquals("error " + ServedAd.NOT_READY, events.get(4));
+        assertEquals("showError " + ServedAd.NOT_READY, events.get(4));
     }
 
     @Test

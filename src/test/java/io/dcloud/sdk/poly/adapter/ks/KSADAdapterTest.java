@@ -21,11 +21,7 @@ import com.taobao.weex.ui.component.WXComponent;
 import io.dcloud.feature.ad.TestHost;
 import io.dcloud.feature.weex.WeexInstanceMgr;
 import io.dcloud.feature.weex_ad.DCWXAdPlugin;
-import io.dcloud.sdk.core.AOLRequest;
 import io.dcloud.sdk.core.AdConfig;
-import io.dcloud.sdk.core.entry.DCloudAOLSlot;
-import io.dcloud.sdk.core.interfaces.AOLLoader;
-import io.dcloud.sdk.core.module.DCBaseAOL;
 import io.dcloud.sdk.core.module.DCBaseAOLLoader;
 
 import java.time.Duration;
@@ -205,45 +201,15 @@ public class KSADAdapterTest {
     @Test
     public void splashShowsThroughTheCoreAndEmptySlotGetsTheSdkNoAd() throws Exception {
         List<String> events = new ArrayList<>();
-        DCBaseAOLLoader[] loaded = new DCBaseAOLLoader[1];
-        JSONArray[] errors = new JSONArray[1];
-        load("ks_splash", 1, loaded, errors);
-        load("ks_nofill", 1, loaded, errors);
+        List<DCBaseAOLLoader> loaded = new ArrayList<>();
+        List<JSONArray> errors = new ArrayList<>();
+        host.load("ks_splash", 1, loaded, errors);
+        host.load("ks_nofill", 1, loaded, errors);
         TestHost.idle();
-        assertEquals("{\"provider\":\"ks\",\"code\":40003,\"message\":\"no ad\"}", errors[0].getJSONObject(0).toString());
-        DCBaseAOLLoader splash = loaded[0];
+        assertEquals("{\"provider\":\"ks\",\"code\":40003,\"message\":\"no ad\"}", errors.get(0).getJSONObject(0).toString());
+        DCBaseAOLLoader splash = loaded.get(0);
         assertTrue(splash.isValid());
-        splash.setVideoAdCallback(new AOLLoader.VAOLInteractionListener() {
-            @Override
-            public void onShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onClick() {
-                events.add("click");
-            }
-
-            @Override
-            public void onClose() {
-                events.add("close");
-            }
-
-            @Override
-            public void onSkip() {
-                events.add("skip");
-            }
-
-            @Override
-            public void onVideoPlayEnd() {
-                events.add("end");
-            }
-
-            @Override
-            public void onShowError(int code, String message) {
-                events.add("error " + code);
-            }
-        });
+        splash.setVideoAdCallback(TestHost.recorder(events));
         FrameLayout container = new FrameLayout(host.activity);
         host.activity.setContentView(container);
         splash.showIn(container);
@@ -253,24 +219,9 @@ public class KSADAdapterTest {
         play(5);
         assertEquals("[show, click, end, close]", events.toString());
         // Type 14 has no loader while KSContentPage is not bundled: the core gets null.
-        load("ks_content", 14, loaded, errors);
+        host.load("ks_content", 14, loaded, errors);
         TestHost.idle();
-        assertEquals(200002, errors[0].getJSONObject(0).getInt("code"));
-    }
-
-    private void load(String adpid, int type, DCBaseAOLLoader[] loaded, JSONArray[] errors) {
-        DCloudAOLSlot slot = new DCloudAOLSlot.Builder().adpid(adpid).build();
-        new AOLRequest(host.activity, slot, new int[]{type}, new AOLRequest.Callback() {
-            @Override
-            public void onLoad(DCBaseAOLLoader loader, List<DCBaseAOL> ads) {
-                loaded[0] = loader;
-            }
-
-            @Override
-            public void onError(int code, String message, JSONArray detail) {
-                errors[0] = detail;
-            }
-        }).start();
+        assertEquals(200002, errors.get(1).getJSONObject(0).getInt("code"));
     }
 
     @Test

@@ -12,11 +12,8 @@ import com.sigmob.windad.WindAdBiddingLossReason;
 import com.sigmob.windad.WindAds;
 
 import io.dcloud.feature.ad.TestHost;
-import io.dcloud.sdk.core.AOLRequest;
 import io.dcloud.sdk.core.AdConfig;
 import io.dcloud.sdk.core.entry.DCloudAOLSlot;
-import io.dcloud.sdk.core.interfaces.AOLLoader;
-import io.dcloud.sdk.core.module.DCBaseAOL;
 import io.dcloud.sdk.core.module.DCBaseAOLLoader;
 
 import java.lang.reflect.Field;
@@ -24,7 +21,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -142,17 +138,7 @@ public class SGMADAdapterTest {
     @Test
     public void splashBiddingShowInAndClose() {
         List<DCBaseAOLLoader> loaded = new ArrayList<>();
-        DCloudAOLSlot slot = new DCloudAOLSlot.Builder().adpid("sgmSplash").build();
-        new AOLRequest(host.activity, slot, new int[]{1}, new AOLRequest.Callback() {
-            @Override
-            public void onLoad(DCBaseAOLLoader loader, List<DCBaseAOL> ads) {
-                loaded.add(loader);
-            }
-
-            @Override
-            public void onError(int code, String message, JSONArray detail) {
-            }
-        }).start();
+        host.load("sgmSplash", 1, loaded, new ArrayList<>());
         TestHost.idle();
         SGMSplashAOL winner = (SGMSplashAOL) loaded.get(0);
         // "sgm-splash-1" (12 chars) bids 1200.5, "sgm-sp" 600.5; the prices are cut to whole numbers.
@@ -161,7 +147,7 @@ public class SGMADAdapterTest {
         assertEquals(600, winner.splashAd.getWinInfo().get("HIGHEST_LOSS_PRICE"));
 
         List<String> events = new ArrayList<>();
-        winner.setVideoAdCallback(new Events(events));
+        winner.setVideoAdCallback(TestHost.recorder(events));
         FrameLayout container = new FrameLayout(host.activity);
         winner.showIn(container);
         assertEquals(1200, winner.splashAd.getBidEcpm());
@@ -172,7 +158,7 @@ public class SGMADAdapterTest {
         assertEquals(0, container.getChildCount());
         winner.showIn(container);
         winner.showIn(null);
-        assertEquals("[show, click, close, error -5008, error -5014]", events.toString());
+        assertEquals("[show, click, close, showError -5008, showError -5014]", events.toString());
     }
 
     @Test
@@ -188,43 +174,5 @@ public class SGMADAdapterTest {
         assertEquals(WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode(), loser.splashAd.getLossInfo().get("LOSS_REASON"));
         assertEquals(1200, loser.splashAd.getLossInfo().get("AUCTION_PRICE"));
         assertEquals("10001", loser.splashAd.getLossInfo().get("ADN_ID"));
-    }
-
-    private static final class Events implements AOLLoader.VAOLInteractionListener {
-        private final List<String> events;
-
-        Events(List<String> events) {
-            this.events = events;
-        }
-
-        @Override
-        public void onShow() {
-            events.add("show");
-        }
-
-        @Override
-        public void onClick() {
-            events.add("click");
-        }
-
-        @Override
-        public void onClose() {
-            events.add("close");
-        }
-
-        @Override
-        public void onSkip() {
-            events.add("skip");
-        }
-
-        @Override
-        public void onVideoPlayEnd() {
-            events.add("end");
-        }
-
-        @Override
-        public void onShowError(int code, String message) {
-            events.add("error " + code);
-        }
     }
 }
