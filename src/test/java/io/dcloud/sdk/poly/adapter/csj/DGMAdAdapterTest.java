@@ -19,11 +19,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import io.dcloud.feature.ad.TestHost;
 import io.dcloud.feature.ad.csj.NMTTSec;
-import io.dcloud.sdk.core.AOLRequest;
 import io.dcloud.sdk.core.AdConfig;
-import io.dcloud.sdk.core.entry.DCloudAOLSlot;
-import io.dcloud.sdk.core.interfaces.AOLLoader;
-import io.dcloud.sdk.core.module.DCBaseAOL;
 import io.dcloud.sdk.core.module.DCBaseAOLLoader;
 import io.dcloud.sdk.core.v3.dw.DCDrawAOL;
 import io.dcloud.sdk.core.v3.dw.DCDrawAOLListener;
@@ -198,45 +194,28 @@ public class DGMAdAdapterTest {
 
     @Test
     public void splashShowsInItsContainerAndClosesOnSkip() {
-        DCBaseAOLLoader[] served = new DCBaseAOLLoader[1];
-        request("gm-splash", 1, (loader, ads) -> served[0] = loader);
-        served[0].setVideoAdCallback(new Recorder());
+        List<DCBaseAOLLoader> served = new ArrayList<>();
+        host.load("gm-splash", 1, served, new ArrayList<>());
+        host.idle();
+        served.get(0).setVideoAdCallback(TestHost.recorder(events));
         FrameLayout container = new FrameLayout(host.activity);
         content().addView(container);
-        served[0].showIn(container);
+        served.get(0).showIn(container);
         host.idle();
         findText(container, "skip").performClick();
         assertEquals("[show, close]", events.toString());
-        served[0].showIn(null);
+        served.get(0).showIn(null);
         assertEquals("[show, close, showError -5014]", events.toString());
-    }
-
-    private void request(String adpid, int type, Loaded loaded) {
-        DCloudAOLSlot slot = new DCloudAOLSlot.Builder().adpid(adpid).build();
-        new AOLRequest(host.activity, slot, new int[]{type}, new AOLRequest.Callback() {
-            @Override
-            public void onLoad(DCBaseAOLLoader loader, List<DCBaseAOL> ads) {
-                loaded.onLoad(loader, ads);
-            }
-
-            @Override
-            public void onError(int code, String message, JSONArray detail) {
-                events.add("error " + code + " " + detail);
-            }
-        }).start();
-        host.idle();
-    }
-
-    private interface Loaded {
-        void onLoad(DCBaseAOLLoader loader, List<DCBaseAOL> ads);
     }
 
     @Test
     public void errorsReachJsWithTheirCodes() {
         host.exec("getAds", "cbE", "{\"adpid\":\"gm-empty\"}");
         assertTrue(host.last(), host.last().contains("20001") && host.last().contains("no ad: empty code id"));
-        request("gm-drama", 11, (loader, ads) -> events.add("loaded"));
-        assertTrue(events.toString(), events.get(0).contains("200002"));
+        List<JSONArray> errors = new ArrayList<>();
+        host.load("gm-drama", 11, new ArrayList<>(), errors);
+        host.idle();
+        assertTrue(errors.toString(), errors.get(0).toString().contains("200002"));
     }
 
     @Test
@@ -296,8 +275,8 @@ public class DGMAdAdapterTest {
         assertEquals(TTAdManager.SDK_VERSION, after.get(""));
     }
 
-    /** Records the callbacks of feed, draw and splash ads by short names. */
-    private class Recorder implements DCDrawAOLListener, DCFeedAOLListener, AOLLoader.VAOLInteractionListener {
+    /** Records the callbacks of feed and draw ads by short names. */
+    private class Recorder implements DCDrawAOLListener, DCFeedAOLListener {
         @Override
         public void onRenderSuccess() {
             events.add("render");
@@ -319,28 +298,8 @@ public class DGMAdAdapterTest {
         }
 
         @Override
-        public void onShowError(int code, String message) {
-            events.add("showError " + code);
-        }
-
-        @Override
         public void onClick() {
             events.add("click");
-        }
-
-        @Override
-        public void onClose() {
-            events.add("close");
-        }
-
-        @Override
-        public void onSkip() {
-            events.add("skip");
-        }
-
-        @Override
-        public void onVideoPlayEnd() {
-            events.add("end");
         }
 
         @Override
