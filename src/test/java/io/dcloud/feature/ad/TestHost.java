@@ -12,6 +12,8 @@ import io.dcloud.common.DHInterface.AbsMgr;
 import io.dcloud.common.DHInterface.IApp;
 import io.dcloud.common.DHInterface.IFrameView;
 import io.dcloud.common.DHInterface.IWebview;
+import io.dcloud.common.util.TestUtil;
+import io.dcloud.feature.gg.dcloud.ADBaseHandler;
 import io.dcloud.sdk.core.AOLRequest;
 import io.dcloud.sdk.core.entry.DCloudAOLSlot;
 import io.dcloud.sdk.core.interfaces.AOLLoader;
@@ -19,9 +21,11 @@ import io.dcloud.sdk.core.module.DCBaseAOL;
 import io.dcloud.sdk.core.module.DCBaseAOLLoader;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /** The runtime's part in the tests: one app with one webview in a frame, the feature "ad" registered. */
@@ -67,6 +71,40 @@ public class TestHost implements IWebview, IFrameView, IApp {
                 errors.add(detail);
             }
         }).start();
+    }
+
+    /** The splash framework's listener of a pull: records "success" or "fail". */
+    public static ADBaseHandler.OnAdsRequestListener answers(List<String> answers) {
+        return new ADBaseHandler.OnAdsRequestListener() {
+            @Override
+            public void success(ADBaseHandler handler) {
+                answers.add("success");
+            }
+
+            @Override
+            public void fail(ADBaseHandler handler) {
+                answers.add("fail");
+            }
+        };
+    }
+
+    /**
+     * The statistics reports whose field has this value, by action, once the pool threads have
+     * written count of them (waiting 2 s at most).
+     */
+    public static List<JSONObject> reports(String field, String value, int count) throws InterruptedException {
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < 100 && found.size() < count; i++) {
+            Thread.sleep(20);
+            found.clear();
+            for (JSONObject r : TestUtil.PointTime.getRecords()) {
+                if (value.equals(r.optString(field))) {
+                    found.add(r);
+                }
+            }
+        }
+        found.sort(Comparator.comparingInt(r -> r.optInt("action")));
+        return found;
     }
 
     /** Records a video ad's events: show, click, close, skip, end and "showError <code>". */

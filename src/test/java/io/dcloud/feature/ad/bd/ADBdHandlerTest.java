@@ -12,7 +12,6 @@ import android.view.View;
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
 
 import io.dcloud.common.adapter.util.SP;
-import io.dcloud.common.util.TestUtil;
 import io.dcloud.feature.ad.TestHost;
 import io.dcloud.feature.gg.dcloud.ADBaseHandler;
 
@@ -30,35 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 public class ADBdHandlerTest {
     private final TestHost host = new TestHost("__UNI__BDS");
     private final List<String> answers = new ArrayList<>();
-    private final ADBaseHandler.OnAdsRequestListener listener = new ADBaseHandler.OnAdsRequestListener() {
-        @Override
-        public void success(ADBaseHandler handler) {
-            answers.add("success");
-        }
-
-        @Override
-        public void fail(ADBaseHandler handler) {
-            answers.add("fail");
-        }
-    };
+    private final ADBaseHandler.OnAdsRequestListener listener = TestHost.answers(answers);
 
     private static View find(View root, String text, int flag) {
         ArrayList<View> views = new ArrayList<>();
         root.findViewsWithText(views, text, flag);
         return views.get(0);
-    }
-
-    /** Waits for the pool thread's report of the action. */
-    private static boolean reported(int action) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (JSONObject r : TestUtil.PointTime.getRecords()) {
-                if ("131".equals(r.optString("tid")) && r.optInt("action") == action && "8101".equals(r.optString("slotId"))) {
-                    return true;
-                }
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     @Test
@@ -91,9 +67,12 @@ public class ADBdHandlerTest {
         assertSame(view, handler.onCreateSplash(host.activity, "", (type, args) -> closed.add(type + " " + args)));
         host.activity.setContentView(view);
         TestHost.idle();
-        assertTrue(reported(40));
+        assertEquals(40, TestHost.reports("slotId", "8101", 1).get(0).getInt("action"));
         find(view, "bd ad 8101", View.FIND_VIEWS_WITH_TEXT).performClick();
-        assertTrue(reported(41));
+        List<JSONObject> reports = TestHost.reports("slotId", "8101", 2);
+        assertEquals(41, reports.get(1).getInt("action"));
+        assertEquals("131", reports.get(0).getString("tid"));
+        assertEquals("131", reports.get(1).getString("tid"));
         // The app is ready while the ad still shows: the splash stays until the SDK dismisses it.
         assertFalse(handler.onSplashClose(view));
         assertEquals(0, closed.size());

@@ -15,7 +15,7 @@ import com.qq.e.comm.managers.setting.GlobalSetting;
 
 import io.dcloud.common.DHInterface.ICallBack;
 import io.dcloud.common.adapter.util.SP;
-import io.dcloud.common.util.TestUtil;
+import io.dcloud.feature.ad.TestHost;
 import io.dcloud.feature.gg.dcloud.ADBaseHandler;
 import io.dcloud.sdk.core.DCloudAOLManager;
 
@@ -24,7 +24,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -44,17 +43,7 @@ public class ADGdtHandlerTest {
     private final List<String> answers = new ArrayList<>();
     private final List<String> closed = new ArrayList<>();
     private final ICallBack callback = (type, appid) -> closed.add(type + " " + appid);
-    private final ADBaseHandler.OnAdsRequestListener listener = new ADBaseHandler.OnAdsRequestListener() {
-        @Override
-        public void success(ADBaseHandler h) {
-            answers.add("success");
-        }
-
-        @Override
-        public void fail(ADBaseHandler h) {
-            answers.add("fail");
-        }
-    };
+    private final ADBaseHandler.OnAdsRequestListener listener = TestHost.answers(answers);
 
     @Before
     public void setUp() throws Exception {
@@ -86,7 +75,9 @@ public class ADGdtHandlerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashAD.SHOW_MILLIS));
         assertEquals(Collections.singletonList("1 __UNI__S"), closed);
         assertEquals("1", SP.getBundleData(activity, BUNDLE, "showcount_gdt_s_gdt"));
-        assertEquals(Arrays.asList(40, 41), reportedActions("s-slot"));
+        List<JSONObject> reports = TestHost.reports("slotId", "s-slot", 2);
+        assertEquals(40, reports.get(0).getInt("action"));
+        assertEquals(41, reports.get(1).getInt("action"));
     }
 
     @Test
@@ -123,18 +114,4 @@ public class ADGdtHandlerTest {
     }
 
     /** The actions of the splash reports for the slot; they are sent from a pool thread. */
-    private static List<Integer> reportedActions(String slotId) throws InterruptedException {
-        List<Integer> actions = new ArrayList<>();
-        for (int wait = 0; wait < 200 && actions.size() < 2; wait++) {
-            Thread.sleep(10);
-            actions.clear();
-            for (JSONObject r : TestUtil.PointTime.getRecords()) {
-                if (slotId.equals(r.optString("slotId"))) {
-                    actions.add(r.optInt("action"));
-                }
-            }
-        }
-        Collections.sort(actions);
-        return actions;
-    }
 }

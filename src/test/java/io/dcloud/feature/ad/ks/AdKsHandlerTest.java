@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.dcloud.common.adapter.util.SP;
-import io.dcloud.common.util.TestUtil;
 import io.dcloud.feature.ad.TestHost;
 import io.dcloud.feature.gg.dcloud.ADBaseHandler;
 
@@ -87,17 +86,9 @@ public class AdKsHandlerTest {
         assertFalse(handler.onSplashClose(view));
 
         List<String> reports = new ArrayList<>();
-        for (int i = 0; i < 50 && reports.size() < 2; i++) {
-            Thread.sleep(20);
-            reports.clear();
-            for (JSONObject r : TestUtil.PointTime.getRecords()) {
-                if ("1300".equals(r.optString("slotId"))) {
-                    reports.add(r.getString("tid") + ":" + r.getInt("action") + ":" + r.getString("mediaId"));
-                }
-            }
+        for (JSONObject r : TestHost.reports("slotId", "1300", 2)) {
+            reports.add(r.getString("tid") + ":" + r.getInt("action") + ":" + r.getString("mediaId"));
         }
-        // The pool threads may write the two reports in either order.
-        reports.sort(null);
         assertEquals("[75:40:ks_media, 75:41:ks_media]", reports.toString());
     }
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.sigmob.windad.Splash.WindSplashAD;
 
 import io.dcloud.common.adapter.util.SP;
-import io.dcloud.common.util.TestUtil;
+import io.dcloud.feature.ad.TestHost;
 import io.dcloud.feature.gg.dcloud.ADBaseHandler;
 
 import java.time.Duration;
@@ -32,17 +32,7 @@ public class ADSMHandlerTest {
     private static final String BUNDLE = "_adio.dcloud.feature.ad.dcloud.ADHandler";
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> answers = new ArrayList<>();
-    private final ADBaseHandler.OnAdsRequestListener listener = new ADBaseHandler.OnAdsRequestListener() {
-        @Override
-        public void success(ADBaseHandler handler) {
-            answers.add("success");
-        }
-
-        @Override
-        public void fail(ADBaseHandler handler) {
-            answers.add("fail");
-        }
-    };
+    private final ADBaseHandler.OnAdsRequestListener listener = TestHost.answers(answers);
 
     @Before
     public void setUp() {
@@ -71,21 +61,6 @@ public class ADSMHandlerTest {
         return (FrameLayout) handler.mSplashView.getImgContainer().getChildAt(0);
     }
 
-    /** The reports of adpid, once the pool thread has written them. */
-    private static List<JSONObject> reports(String adpid, int count) throws InterruptedException {
-        List<JSONObject> found = new ArrayList<>();
-        for (int i = 0; i < 100 && found.size() < count; i++) {
-            Thread.sleep(20);
-            found.clear();
-            for (JSONObject r : TestUtil.PointTime.getRecords()) {
-                if (adpid.equals(r.optString("adpid"))) {
-                    found.add(r);
-                }
-            }
-        }
-        return found;
-    }
-
     @Test
     public void pullShowClickAndClose() throws Exception {
         ADSMHandler handler = pullAndShow("smShow", "__UNI__SM1");
@@ -96,9 +71,9 @@ public class ADSMHandlerTest {
         assertEquals("2001", SMADInitManager.getInstance().getAppKey());
 
         adView(handler).getChildAt(0).performClick();
-        // The pool threads may write the two reports in either order.
-        List<JSONObject> reports = reports("smShow", 2);
-        assertEquals(81, reports.get(0).getInt("action") + reports.get(1).getInt("action"));
+        List<JSONObject> reports = TestHost.reports("adpid", "smShow", 2);
+        assertEquals(40, reports.get(0).getInt("action"));
+        assertEquals(41, reports.get(1).getInt("action"));
         assertEquals("sgm-splash", reports.get(1).getString("slotId"));
         assertEquals("__UNI__SM1", reports.get(1).getString("appid"));
 
