@@ -5,7 +5,8 @@ package com.sigmob.windad;
 import java.util.Map;
 
 /**
- * One ad of a placement. loadAd answers on the main looper: an empty placement id gets the no-ad
+ * One ad of a placement. loadAd answers on the main looper: before a successful WindAds init it gets
+ * {@link WindAdError#ERROR_NOT_INIT}, an empty placement id gets the no-ad
  * error {@link WindAdError#ERROR_NO_AD}, any other is served one ad, whose eCPM is
  * "&lt;100 x length of the placement id&gt;.5". An ad is ready from its load until it is shown or
  * destroyed.
@@ -23,7 +24,9 @@ public abstract class WindAdBase {
 
     public void loadAd() {
         post(() -> {
-            if (placementId.isEmpty()) {
+            if (!WindAds.sharedAds().isInit()) {
+                onLoadError(new WindAdError(WindAdError.ERROR_NOT_INIT, "sdk not initialized"));
+            } else if (placementId.isEmpty()) {
                 onLoadError(new WindAdError(WindAdError.ERROR_NO_AD, "no ad for placement \"\""));
             } else {
                 ready = true;

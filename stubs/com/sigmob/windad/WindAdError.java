@@ -2,6 +2,8 @@
 package com.sigmob.windad;
 
 public class WindAdError {
+    /** Load before a successful init. */
+    public static final int ERROR_NOT_INIT = 600102;
     /** No ad for the request (here: an empty placement id). */
     public static final int ERROR_NO_AD = 600100;
     /** Show of an ad that is not loaded, already shown or destroyed. */

@@ -1,10 +1,9 @@
-// Stand-in for the Sigmob ad SDK: the init options (app id, app key, privacy controller).
+// Stand-in for the Sigmob ad SDK: the init options (app id, app key; the privacy controller is taken).
 package com.sigmob.windad;
 
 public class WindAdOptions {
     private final String appId;
     private final String appKey;
-    private WindCustomController customController = new WindCustomController();
 
     /** Null ids count as empty. */
     public WindAdOptions(String appId, String appKey) {
@@ -20,11 +19,7 @@ public class WindAdOptions {
         return appKey;
     }
 
+    /** The app's privacy answers; the stand-in reads no device data, so it does not ask them. */
     public void setCustomController(WindCustomController customController) {
-        this.customController = customController;
-    }
-
-    public WindCustomController getCustomController() {
-        return customController;
     }
 }

@@ -15,7 +15,6 @@ public class WindAds {
 
     private WindAdOptions options;
     private boolean init;
-    private boolean started;
     private boolean adult = true;
     private boolean sensorStatus = true;
     private boolean personalized = true;
@@ -47,9 +46,8 @@ public class WindAds {
     public void start(OnStartListener listener) {
         post(() -> {
             String error = !init ? "not initialized" : options.getAppKey().matches("[0-9a-fA-F]+") ? null : "invalid appKey: " + options.getAppKey();
-            started = error == null;
             if (listener != null) {
-                if (started) {
+                if (error == null) {
                     listener.onStartSuccess();
                 } else {
                     listener.onStartFail(error);
@@ -60,10 +58,6 @@ public class WindAds {
 
     public boolean isInit() {
         return init;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /** The options of the last successful init, or null. */

@@ -114,12 +114,4 @@ public class WXSDKInstance {
     public void setEventListener(EventListener listener) {
         mEventListener = listener;
     }
-
-    /** Destroys every component and forgets this instance. */
-    public void destroy() {
-        for (WXComponent component : new ArrayList<>(mComponents.values())) {
-            component.destroy();
-        }
-        sInstances.remove(mInstanceId);
-    }
 }

@@ -11,7 +11,7 @@ operator fun Number.inc(): Number = when (this) {
     else -> this.toDouble() + 1
 }
 
-/** The number written in the radix (2 to 36), as JS's Number.prototype.toString(radix). */
+/** The number written in the radix (2 to 36), as JS's Number.prototype.toString(radix); fractions in radix 10 only. */
 fun Number.toString(radix: Int): String {
     require(radix in 2..36) { "radix must be between 2 and 36" }
     val d = this.toDouble()
@@ -21,21 +21,7 @@ fun Number.toString(radix: Int): String {
     if (d.isNaN()) return "NaN"
     if (d.isInfinite()) return if (d > 0) "Infinity" else "-Infinity"
     if (d == Math.rint(d) && Math.abs(d) < 9.0E18) return java.lang.Long.toString(d.toLong(), radix)
-    if (radix == 10) return d.toString()
-    // Fractional value in another radix: integer part, then up to 20 fraction digits.
-    val sb = StringBuilder()
-    if (d < 0) sb.append('-')
-    val abs = Math.abs(d)
-    var whole = Math.floor(abs)
-    sb.append(java.lang.Long.toString(whole.toLong(), radix)).append('.')
-    var frac = abs - whole
-    var digits = 0
-    while (frac > 0 && digits < 20) {
-        frac *= radix
-        whole = Math.floor(frac)
-        sb.append(Character.forDigit(whole.toInt(), radix))
-        frac -= whole
-        digits++
-    }
-    return sb.toString()
+    // A fraction is written only in radix 10 (the module writes counts, which are integers).
+    require(radix == 10) { "fractions are written only in radix 10" }
+    return d.toString()
 }

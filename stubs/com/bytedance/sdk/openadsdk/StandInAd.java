@@ -101,8 +101,7 @@ abstract class StandInAd {
         frame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (!shown) {
-                    shown = true;
+                if (firstShow()) {
                     shown(v);
                 }
             }
@@ -112,6 +111,13 @@ abstract class StandInAd {
             }
         });
         return frame;
+    }
+
+    /** True the first time only: an ad is shown once. */
+    boolean firstShow() {
+        boolean first = !shown;
+        shown = true;
+        return first;
     }
 
     /** First time on screen. */

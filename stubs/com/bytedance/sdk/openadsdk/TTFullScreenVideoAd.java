@@ -1,5 +1,5 @@
 // Stand-in for the csj ad SDK: a full-screen video ad (also served for interstitials). Showing plays,
-// on the main looper: show, video end, close.
+// on the main looper: show, video end, close. An ad plays once; a second show does nothing.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -30,7 +30,7 @@ public class TTFullScreenVideoAd extends StandInAd {
 
     public void showFullScreenVideoAd(Activity activity) {
         FullScreenVideoAdInteractionListener l = listener;
-        if (l != null) {
+        if (l != null && firstShow()) {
             TTAdSdk.post(() -> {
                 l.onAdShow();
                 l.onVideoComplete();

@@ -1,5 +1,6 @@
 // Stand-in for the csj ad SDK: a reward video ad. Showing plays, on the main looper: show, video end,
-// the reward (verified, as the video was watched to its end), close.
+// the reward (verified, as the video was watched to its end), close; an ad shown before reports a
+// video error.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -43,6 +44,10 @@ public class TTRewardVideoAd extends StandInAd {
     public void showRewardVideoAd(Activity activity) {
         RewardAdInteractionListener l = listener;
         if (l == null) {
+            return;
+        }
+        if (!firstShow()) {
+            TTAdSdk.post(l::onVideoError);
             return;
         }
         Bundle extra = new Bundle();

@@ -22,6 +22,9 @@ public class KsInterstitialAd extends StandInAd {
         void onSkippedAd();
     }
 
+    /** onVideoPlayError code of an ad shown before. */
+    static final int ERROR_SHOWN = 40005;
+
     private AdInteractionListener listener;
 
     KsInterstitialAd(KsScene scene, int index) {
@@ -36,8 +39,12 @@ public class KsInterstitialAd extends StandInAd {
         win(String.valueOf(ecpm));
     }
 
-    /** Plays show, video start, video end (or skip), closed, page dismiss. */
+    /** Plays show, video start, video end (or skip), closed, page dismiss; an ad shows once. */
     public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
+        if (shown) {
+            main().post(() -> listener.onVideoPlayError(ERROR_SHOWN, 0));
+            return;
+        }
         openPage(activity, new Page() {
             @Override
             public void onStart() {

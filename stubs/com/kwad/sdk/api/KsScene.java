@@ -1,4 +1,6 @@
-// Stand-in for the ks ad SDK: one ad request (slot "posId", ad count, size, sensor use, reward extras).
+// Stand-in for the ks ad SDK: one ad request (slot "posId", ad count). The stand-in's ads take the
+// size of the views they are put in, use no sensor and call no server, so size, sensor
+// type and reward callback extras are not kept.
 package com.kwad.sdk.api;
 
 import java.util.Map;
@@ -6,27 +8,15 @@ import java.util.Map;
 public class KsScene {
     final long posId;
     final int adNum;
-    final int width;
-    final int height;
-    final int sensorType;
-    final Map<String, String> rewardCallbackExtraData;
 
     private KsScene(Builder b) {
         posId = b.posId;
         adNum = Math.max(1, b.adNum);
-        width = b.width;
-        height = b.height;
-        sensorType = b.sensorType;
-        rewardCallbackExtraData = b.rewardCallbackExtraData;
     }
 
     public static class Builder {
         private final long posId;
         private int adNum = 1;
-        private int width;
-        private int height;
-        private int sensorType;
-        private Map<String, String> rewardCallbackExtraData;
 
         public Builder(long posId) {
             this.posId = posId;
@@ -39,23 +29,20 @@ public class KsScene {
         }
 
         public Builder width(int width) {
-            this.width = width;
             return this;
         }
 
         public Builder height(int height) {
-            this.height = height;
             return this;
         }
 
         /** -1: the ads use no sensor (no shake to open). */
         public Builder setSensorType(int sensorType) {
-            this.sensorType = sensorType;
             return this;
         }
 
+        /** Extras for the server-side reward callback; the stand-in has no such callback. */
         public Builder rewardCallbackExtraData(Map<String, String> extraData) {
-            this.rewardCallbackExtraData = extraData;
             return this;
         }
 

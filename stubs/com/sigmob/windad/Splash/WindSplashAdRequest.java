@@ -5,7 +5,6 @@ import com.sigmob.windad.WindAdRequest;
 
 public class WindSplashAdRequest extends WindAdRequest {
     private boolean disableAutoHideAd;
-    private int fetchDelay;
 
     /** appId and appKey may be null: the ones of WindAds.init are used. */
     public WindSplashAdRequest(String placementId, String appId, String appKey) {
@@ -21,12 +20,7 @@ public class WindSplashAdRequest extends WindAdRequest {
         return disableAutoHideAd;
     }
 
-    /** Load timeout in seconds (loads here answer at once). */
+    /** Load timeout in seconds; loads here answer at once, so it is not used. */
     public void setFetchDelay(int seconds) {
-        fetchDelay = seconds;
-    }
-
-    public int getFetchDelay() {
-        return fetchDelay;
     }
 }

@@ -7,7 +7,7 @@ import com.sigmob.windad.WindAdError;
 import java.util.Map;
 
 /**
- * show plays, on the main looper, play start, play end, reward, then close; it returns false for an
+ * show plays, on the main looper, play start, reward, play end, then close; it returns false for an
  * ad that is not ready.
  */
 public class WindRewardVideoAd extends WindAdBase {
@@ -37,8 +37,8 @@ public class WindRewardVideoAd extends WindAdBase {
         }
         post(() -> {
             listener.onRewardAdPlayStart(placementId);
-            listener.onRewardAdPlayEnd(placementId);
             listener.onRewardAdRewarded(new WindRewardInfo(), placementId);
+            listener.onRewardAdPlayEnd(placementId);
             listener.onRewardAdClosed(placementId);
         });
         return true;

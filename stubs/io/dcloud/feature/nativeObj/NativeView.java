@@ -18,7 +18,6 @@ import java.util.Iterator;
 public class NativeView extends FrameLayout {
     /** The id the page gave the view; the managers key their views by it. */
     public String mUUID;
-    public String mName;
     protected IWebview mWebView;
     /** The styles given so far (the creation properties, then setStyle calls). */
     protected JSONObject mStyle = new JSONObject();
@@ -34,7 +33,6 @@ public class NativeView extends FrameLayout {
         super(context);
         mWebView = webview;
         mUUID = id;
-        mName = name;
         mAppScreenHeight = context.getResources().getDisplayMetrics().heightPixels;
         mergeStyle(property);
         computeInnerBox();

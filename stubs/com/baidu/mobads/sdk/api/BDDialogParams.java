@@ -1,25 +1,19 @@
-// Stand-in for the bd ad SDK: how its download dialog looks (type and animation style).
+// Stand-in for the bd ad SDK: how its download dialog looks (type and animation style); the
+// stand-in shows no download dialog, so neither is kept.
 package com.baidu.mobads.sdk.api;
 
 public class BDDialogParams {
-    private int dlDialogType;
-    private int dlDialogAnimStyle;
-
     public static class Builder {
-        private final BDDialogParams params = new BDDialogParams();
-
         public Builder setDlDialogType(int type) {
-            params.dlDialogType = type;
             return this;
         }
 
         public Builder setDlDialogAnimStyle(int style) {
-            params.dlDialogAnimStyle = style;
             return this;
         }
 
         public BDDialogParams build() {
-            return params;
+            return new BDDialogParams();
         }
     }
 }

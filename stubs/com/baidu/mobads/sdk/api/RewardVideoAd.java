@@ -36,10 +36,6 @@ public class RewardVideoAd extends SdkStandIn.Ad {
 
     private final Context context;
     private final RewardVideoAdListener listener;
-    private int downloadAppConfirmPolicy;
-    private boolean showDialogOnSkip;
-    private String userId;
-    private String extraInfo;
 
     public RewardVideoAd(Context context, String slotId, RewardVideoAdListener listener) {
         super(slotId, 0);
@@ -47,20 +43,17 @@ public class RewardVideoAd extends SdkStandIn.Ad {
         this.listener = listener;
     }
 
+    // The stand-in shows no dialogs and has no server-side reward check, so these four are not kept.
     public void setDownloadAppConfirmPolicy(int policy) {
-        downloadAppConfirmPolicy = policy;
     }
 
     public void setShowDialogOnSkip(boolean show) {
-        showDialogOnSkip = show;
     }
 
     public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
     }
 
     public void load() {

@@ -15,7 +15,6 @@ public class UnifiedInterstitialAD extends ServedAd {
     private final Activity activity;
     private final UnifiedInterstitialADListener listener;
     private UnifiedInterstitialMediaListener mediaListener;
-    private VideoOption videoOption;
     private boolean fullScreen;
 
     public UnifiedInterstitialAD(Activity activity, String slotId, UnifiedInterstitialADListener listener) {
@@ -24,12 +23,8 @@ public class UnifiedInterstitialAD extends ServedAd {
         this.listener = listener;
     }
 
+    /** The stand-in's ads play no video, so the option is not used. */
     public void setVideoOption(VideoOption option) {
-        videoOption = option;
-    }
-
-    public VideoOption getVideoOption() {
-        return videoOption;
     }
 
     public void setMediaListener(UnifiedInterstitialMediaListener listener) {

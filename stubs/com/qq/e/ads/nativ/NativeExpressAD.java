@@ -31,13 +31,11 @@ public class NativeExpressAD {
     }
 
     private final Context context;
-    private final ADSize size;
     private final String slotId;
     private final NativeExpressADListener listener;
 
     public NativeExpressAD(Context context, ADSize size, String slotId, NativeExpressADListener listener) {
         this.context = context;
-        this.size = size;
         this.slotId = slotId;
         this.listener = listener;
     }
@@ -47,7 +45,7 @@ public class NativeExpressAD {
         ServedAd.request(slotId, () -> {
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                views.add(new NativeExpressADView(context, size, new ServedAd(slotId, i), listener));
+                views.add(new NativeExpressADView(context, new ServedAd(slotId, i), listener));
             }
             listener.onADLoaded(views);
         }, listener::onNoAD);

@@ -13,14 +13,12 @@ import com.qq.e.comm.ServedAd;
 import java.util.Map;
 
 public class NativeExpressADView extends FrameLayout {
-    private final ADSize size;
     private final ServedAd ad;
     private final NativeExpressAD.NativeExpressADListener listener;
     private boolean exposed;
 
-    NativeExpressADView(Context context, ADSize size, ServedAd ad, NativeExpressAD.NativeExpressADListener listener) {
+    NativeExpressADView(Context context, ServedAd ad, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
-        this.size = size;
         this.ad = ad;
         this.listener = listener;
         ad.markLoaded();
@@ -36,10 +34,6 @@ public class NativeExpressADView extends FrameLayout {
         close.setOnClickListener(v -> listener.onADClosed(this));
         addView(close, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         ServedAd.post(() -> listener.onRenderSuccess(this));
-    }
-
-    public ADSize getAdSize() {
-        return size;
     }
 
     @Override

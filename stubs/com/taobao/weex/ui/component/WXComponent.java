@@ -18,10 +18,7 @@ import com.taobao.weex.ui.action.BasicComponentData;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class WXComponent<T extends View> {
@@ -29,7 +26,6 @@ public abstract class WXComponent<T extends View> {
 
     private final WXSDKInstance mInstance;
     private final String mRef;
-    private final Set<String> mEvents = new LinkedHashSet<>();
     private T mHost;
     private ContentBoxMeasurement mContentBoxMeasurement;
     private boolean mDestroyed;
@@ -95,26 +91,12 @@ public abstract class WXComponent<T extends View> {
 
     // ---- events ----
 
-    /** The page listens to this event. */
+    /** The page listens to this event; events are delivered whether or not it does. */
     public void addEvent(String event) {
-        if (event != null) {
-            mEvents.add(event);
-        }
-    }
-
-    /** The page no longer listens to this event. */
-    public void removeEvent(String event) {
-        if (event != null && mEvents.remove(event)) {
-            removeEventFromView(event);
-        }
     }
 
     /** Detaches whatever the view set up for this event. */
     protected void removeEventFromView(String event) {
-    }
-
-    public Set<String> getEvents() {
-        return Collections.unmodifiableSet(mEvents);
     }
 
     public void fireEvent(String type) {
@@ -159,14 +141,6 @@ public abstract class WXComponent<T extends View> {
         mLayoutWidth = w;
         mLayoutHeight = h;
         applyLayoutParams();
-    }
-
-    public float getLayoutWidth() {
-        return mLayoutWidth;
-    }
-
-    public float getLayoutHeight() {
-        return mLayoutHeight;
     }
 
     private void applyLayoutParams() {

@@ -10,7 +10,6 @@ public class DCloudAOLSlot {
     private int width;
     private int height;
     private int count = 1;
-    private String ei;
     private String extra;
     private String userId;
     private boolean videoSoundEnable;
@@ -36,7 +35,6 @@ public class DCloudAOLSlot {
         s.width = width;
         s.height = height;
         s.count = count;
-        s.ei = ei;
         s.extra = extra;
         s.userId = userId;
         s.videoSoundEnable = videoSoundEnable;
@@ -63,10 +61,6 @@ public class DCloudAOLSlot {
 
     public int getCount() {
         return count;
-    }
-
-    public String getEI() {
-        return ei;
     }
 
     public String getExtra() {
@@ -130,8 +124,8 @@ public class DCloudAOLSlot {
             return this;
         }
 
+        /** The page's extra report data; the stand-in core sends no reports, so it is not kept. */
         public Builder setEI(String ei) {
-            slot.ei = ei;
             return this;
         }
 

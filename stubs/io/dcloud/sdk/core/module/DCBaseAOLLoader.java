@@ -26,7 +26,6 @@ public abstract class DCBaseAOLLoader extends DCBaseAOL {
     private AOLLoader.VAOLInteractionListener videoAdCallback;
     /** -1 not answered yet, 0 load failed, 1 loaded. */
     private int adStatus = -1;
-    private long loadStartTime;
     private String errorMsg;
     private DCBaseAOL subAd;
 
@@ -58,9 +57,8 @@ public abstract class DCBaseAOLLoader extends DCBaseAOL {
         return errorMsg;
     }
 
-    /** Marks when the provider's request started. */
+    /** Marks when the provider's request started; the stand-in core keeps no load statistics. */
     public void startLoadTime() {
-        loadStartTime = System.currentTimeMillis();
     }
 
     public void setLoadListener(LoadListener listener) {

@@ -42,16 +42,6 @@ public class DCWXAdPluginTest {
     }
 
     @Test
-    public void registersItsFourComponents() {
-        assertSame(DCWXAd.class, WXSDKEngine.getComponentClass("u-ad"));
-        assertSame(DCAdDraw.class, WXSDKEngine.getComponentClass("u-ad-draw"));
-        assertSame(AdContentPageComponent.class, WXSDKEngine.getComponentClass("ad-content-page"));
-        assertSame(AdDramaPageComponent.class, WXSDKEngine.getComponentClass("ad-drama"));
-        assertSame(DCWXAd.class, WeexInstanceMgr.self().getComponentByName("ad"));
-        assertSame(DCAdDraw.class, WeexInstanceMgr.self().getComponentByName("ad-draw"));
-    }
-
-    @Test
     public void adComponentsLookTheirAdUpThroughTheFeature() throws Exception {
         host.feature.dispose(null);
         WXSDKEngine.createComponent(instance, "u-ad", null, null).setProperty("data", "{\"__id\":\"12\"}");
@@ -61,10 +51,14 @@ public class DCWXAdPluginTest {
         assertFalse(AdFlowFeatureImpl.getmAdFlowMgrMapMs().containsKey("__UNI__W"));
         WXSDKEngine.createComponent(instance, "u-ad-draw", null, null).setProperty("data", "{\"__id\":\"13\"}");
         assertTrue(AdFlowFeatureImpl.getmAdFlowMgrMapMs().containsKey("__UNI__W"));
+        // The runtime's own manager knows the two under their short names.
+        assertSame(DCWXAd.class, WeexInstanceMgr.self().getComponentByName("ad"));
+        assertSame(DCAdDraw.class, WeexInstanceMgr.self().getComponentByName("ad-draw"));
     }
 
     @Test
     public void contentPageComponentShowsThePageAndFiresItsEvents() throws Exception {
+        assertSame(AdContentPageComponent.class, WeexInstanceMgr.self().getComponentByName("ad-content-page"));
         WXComponent page = WXSDKEngine.createComponent(instance, "ad-content-page", null, null);
         page.setProperty("adpid", "cp");
         TestHost.idle();
@@ -81,6 +75,7 @@ public class DCWXAdPluginTest {
 
     @Test
     public void dramaComponentOpensTheDramaWithItsProps() throws Exception {
+        assertSame(AdDramaPageComponent.class, WeexInstanceMgr.self().getComponentByName("ad-drama"));
         WXComponent drama = WXSDKEngine.createComponent(instance, "ad-drama", null, null);
         Map<String, Object> props = new HashMap<>();
         props.put("adpid", "cp");

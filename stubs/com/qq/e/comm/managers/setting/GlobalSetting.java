@@ -8,9 +8,7 @@ import java.util.Map;
 public class GlobalSetting {
     private static int personalizedState;
     private static Map<String, Boolean> agreeReadPrivacyInfo = new HashMap<>();
-    private static Map<String, Boolean> convOptimizeInfo = new HashMap<>();
     private static Map<String, String> extraUserData = new HashMap<>();
-    private static boolean enableCollectAppInstallStatus = true;
     private static boolean agreePrivacyStrategy = true;
 
     /** 0 personalized ads allowed, 1 not. */
@@ -31,12 +29,8 @@ public class GlobalSetting {
         return agreeReadPrivacyInfo;
     }
 
+    /** Conversion-optimisation switches; the stand-in reports no conversions. */
     public static void setConvOptimizeInfo(Map<String, Boolean> info) {
-        convOptimizeInfo = new HashMap<>(info);
-    }
-
-    public static Map<String, Boolean> getConvOptimizeInfo() {
-        return convOptimizeInfo;
     }
 
     public static void setExtraUserData(Map<String, String> data) {
@@ -47,12 +41,8 @@ public class GlobalSetting {
         return extraUserData;
     }
 
+    /** Whether the SDK may list installed apps; the stand-in lists none. */
     public static void setEnableCollectAppInstallStatus(boolean enable) {
-        enableCollectAppInstallStatus = enable;
-    }
-
-    public static boolean isEnableCollectAppInstallStatus() {
-        return enableCollectAppInstallStatus;
     }
 
     public static void setAgreePrivacyStrategy(boolean agree) {

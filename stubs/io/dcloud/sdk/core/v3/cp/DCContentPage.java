@@ -25,9 +25,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A load succeeds when the configuration (AdConfig) has providers for the slot's adpid, else it
- * fails with -5002. The feed has FEED_SIZE items; item n (from 1) is "slotId_n" of the providers
- * in turn (the adpid when a slot id is empty), type 2 (ad) for every fifth, 1 (video) otherwise,
+ * A load succeeds when the configuration (AdConfig) has providers for the slot's adpid with a
+ * slot id; with no provider it fails with -5002, with only empty slot ids with the no-ad error
+ * -5005. The feed has FEED_SIZE items; item n (from 1) is "slotId_n" of those providers in turn,
+ * type 2 (ad) for every fifth, 1 (video) otherwise,
  * lasting 10, 15 or 20 s.
  * <p>
  * The first item starts when the page's fragment resumes; pausing or hiding the fragment pauses
@@ -62,10 +63,14 @@ public class DCContentPage {
                 listener.onError(-5002, AOLErrorUtil.getErrorMsg(-5002), new JSONArray());
                 return;
             }
+            providers.removeIf(p -> p.optString("slotId").isEmpty());
+            if (providers.isEmpty()) {
+                listener.onError(-5005, AOLErrorUtil.getErrorMsg(-5005), new JSONArray());
+                return;
+            }
             items.clear();
             for (int n = 1; n <= FEED_SIZE; n++) {
-                String slotId = providers.get((n - 1) % providers.size()).optString("slotId");
-                String id = (slotId.isEmpty() ? adpid : slotId) + "_" + n;
+                String id = providers.get((n - 1) % providers.size()).optString("slotId") + "_" + n;
                 items.add(new ContentPageItem(id, n % 5 == 0 ? 2 : 1, (10 + (n % 3) * 5) * 1000L, 0, null));
             }
             current = -1;

@@ -32,7 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every call fails with -5002 when the configuration (AdConfig) has no provider for the adpid.
+ * Every call fails with -5002 when the configuration (AdConfig) has no provider for the adpid, and
+ * with the no-ad error -5005 when its providers' slot ids are all empty.
  * <p>
  * Drama n (any n > 0) is {"id": n, "title": "Drama n", "total": 10 + n % 21 episodes, "collected",
  * "episode": the last episode played, 0 if none}. The catalogue that getDramaList, search and the
@@ -219,6 +220,8 @@ public class DCDramaPage {
                 l.onError(-5001, AOLErrorUtil.getErrorMsg(-5001));
             } else if (providers.isEmpty()) {
                 l.onError(-5002, AOLErrorUtil.getErrorMsg(-5002));
+            } else if (providers.stream().allMatch(p -> p.optString("slotId").isEmpty())) {
+                l.onError(-5005, AOLErrorUtil.getErrorMsg(-5005));
             } else {
                 work.run();
             }

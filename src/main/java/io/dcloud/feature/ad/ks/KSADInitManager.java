@@ -74,6 +74,7 @@ public class KSADInitManager {
             return;
         }
         isInit.set(KsAdSDK.init(context, getConfig(context)));
+        KsAdSDK.start();
         setPersonalAd(AdUtils.isPersonalAdEnable(context));
     }
 }

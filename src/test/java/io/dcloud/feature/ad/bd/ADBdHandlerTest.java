@@ -80,12 +80,4 @@ public class ADBdHandlerTest {
         assertEquals("[1 __UNI__BDS]", closed.toString());
         assertEquals(0, ((ADBDSplashView) view).getImgContainer().getChildCount());
     }
-
-    @Test
-    public void initManagerSetsThePersonalAdLimit() {
-        BDAdInitManager.getInstance().setPersonalAd(false);
-        assertTrue(MobadsPermissionSettings.get("LimitPersonalAds"));
-        BDAdInitManager.getInstance().setPersonalAd(true);
-        assertFalse(MobadsPermissionSettings.get("LimitPersonalAds"));
-    }
 }

@@ -112,6 +112,4 @@ public class ADGdtHandlerTest {
         handler.onSplashClose(view);
         assertEquals(Collections.singletonList("1 __UNI__T"), closed);
     }
-
-    /** The actions of the splash reports for the slot; they are sent from a pool thread. */
 }

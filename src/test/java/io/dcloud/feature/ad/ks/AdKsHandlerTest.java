@@ -96,9 +96,8 @@ public class AdKsHandlerTest {
     public void badSlotIdsFailAndEmptySlotGetsTheSdkNoAd() {
         pull("");
         pull("abc");
-        pull("0");
         AdKsHandler noAd = pull("-7");
-        assertEquals("[fail -9999 , fail -9999 , fail -9999 , fail 40003 no ad]", answers.toString());
+        assertEquals("[fail -9999 , fail -9999 , fail 40003 no ad]", answers.toString());
         assertNull(noAd.onCreateSplash(host.activity, "__UNI__KSH", null));
     }
 

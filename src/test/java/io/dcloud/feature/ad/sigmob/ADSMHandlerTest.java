@@ -103,6 +103,7 @@ public class ADSMHandlerTest {
 
         handler.setAdData("smFail", "");
         handler.pullAds(activity, "__UNI__SM3", listener);
+        idle(0);
         assertEquals("[fail, fail]", answers.toString());
         assertEquals(-9999, handler.getResult().getInt("code"));
     }

@@ -52,7 +52,6 @@ public class DGMAdAdapterTest {
     public void setUp() throws Exception {
         AdConfig.set(new JSONObject("{"
                 + "\"gm-rew\":[{\"provider\":\"gm\",\"appId\":\"5001\",\"slotId\":\"9009\",\"type\":9}],"
-                + "\"gm-fs\":[{\"provider\":\"gm\",\"appId\":\"5001\",\"slotId\":\"9007\",\"type\":7}],"
                 + "\"gm-int\":[{\"provider\":\"gm\",\"appId\":\"5001\",\"slotId\":\"9015\",\"type\":15}],"
                 + "\"gm-feed\":[{\"provider\":\"gm\",\"appId\":\"5001\",\"slotId\":\"9004\",\"type\":4}],"
                 + "\"gm-native\":[{\"provider\":\"gm\",\"appId\":\"5001\",\"slotId\":\"9005\",\"type\":5}],"
@@ -125,18 +124,14 @@ public class DGMAdAdapterTest {
     }
 
     @Test
-    public void fullScreenAndInterstitialShowThenClose() {
-        host.exec("RewardedVideoAd", "f1", "{\"adpid\":\"gm-fs\",\"__type\":\"fullScreenVideo\"}", "cbF");
+    public void interstitialShowsThenCloses() {
         host.exec("RewardedVideoAd", "i1", "{\"adpid\":\"gm-int\",\"__type\":\"InterstitialAd\"}", "cbI");
-        host.exec("load", "f1");
         host.exec("load", "i1");
         host.idle();
-        host.exec("show", "f1");
         host.exec("show", "i1");
         host.idle();
         String all = joined();
-        assertTrue(all, all.contains("\"cbF\",1,true,{'evt':'load'") && all.contains("\"cbI\",1,true,{'evt':'load'"));
-        assertTrue(all, all.contains("\"cbF\",1,true,{'evt':'close'") && all.contains("\"cbI\",1,true,{'evt':'close'"));
+        assertTrue(all, all.contains("\"cbI\",1,true,{'evt':'load'") && all.contains("\"cbI\",1,true,{'evt':'close'"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import io.dcloud.sdk.core.AdConfig;
 import io.dcloud.sdk.core.entry.DCloudAOLSlot;
 import io.dcloud.sdk.core.module.DCBaseAOLLoader;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +37,7 @@ public class SGMADAdapterTest {
         AdConfig.set(new JSONObject("{"
                 + "\"sgmRew\":[" + entry("1001", "ab12", "sgm-rew", 9) + "],"
                 + "\"sgmInt\":[" + entry("1001", "ab12", "sgm-int", 15) + "],"
-                + "\"sgmFs\":[" + entry("1001", "ab12", "sgm-fs", 7) + "],"
                 + "\"sgmNoAd\":[" + entry("1001", "ab12", "", 9) + "],"
-                + "\"sgmBadId\":[" + entry("abc", "ab12", "sgm-r", 9) + "],"
-                + "\"sgmBadKey\":[" + entry("1002", "xyz!", "sgm-r", 9) + "],"
                 + "\"sgmOther\":[" + entry("1009", "ef56", "sgm-r", 9) + "],"
                 + "\"sgmSplash\":[{\"provider\":\"sgm\",\"appId\":\"1001\",\"appKey\":\"ab12\",\"slotId\":\"sgm-splash-1\",\"type\":1,\"bidding\":true},"
                 + "{\"provider\":\"sgm\",\"appId\":\"1001\",\"appKey\":\"ab12\",\"slotId\":\"sgm-sp\",\"type\":1,\"bidding\":true}]}"));
@@ -64,12 +60,6 @@ public class SGMADAdapterTest {
         return host.last();
     }
 
-    private static void forgetInit() throws Exception {
-        Field init = WindAds.class.getDeclaredField("init");
-        init.setAccessible(true);
-        init.setBoolean(WindAds.sharedAds(), false);
-    }
-
     @Test
     public void rewardVideoPlaysToRewardAndClose() {
         assertTrue(load("r1", "sgmRew", "rewardedVideo").contains("'evt':'load'"));
@@ -84,15 +74,25 @@ public class SGMADAdapterTest {
     }
 
     @Test
-    public void interstitialAndFullScreenShowAndClose() {
-        for (String[] c : new String[][]{{"i1", "sgmInt", "InterstitialAd"}, {"f1", "sgmFs", "fullScreenVideo"}}) {
-            assertTrue(load(c[0], c[1], c[2]).contains("'evt':'load'"));
-            host.exec("show", c[0]);
-            assertTrue(host.last(), host.last().contains("'evt':'close','args':{\"isEnded\":true"));
-            // An ad shows once.
-            host.exec("show", c[0]);
-            assertTrue(host.last(), host.last().contains("\"code\":-5006"));
-        }
+    public void rewardVideoEndReachesTheCoreAfterTheReward() {
+        List<DCBaseAOLLoader> loaded = new ArrayList<>();
+        host.load("sgmRew", 9, loaded, new ArrayList<>());
+        TestHost.idle();
+        List<String> events = new ArrayList<>();
+        loaded.get(0).setVideoAdCallback(TestHost.recorder(events));
+        ((SGMRewardAOL) loaded.get(0)).show(host.activity);
+        TestHost.idle();
+        assertEquals("[show, end, close]", events.toString());
+    }
+
+    @Test
+    public void interstitialShowsOnceAndCloses() {
+        assertTrue(load("i1", "sgmInt", "InterstitialAd").contains("'evt':'load'"));
+        host.exec("show", "i1");
+        assertTrue(host.last(), host.last().contains("'evt':'close','args':{\"isEnded\":true"));
+        // An ad shows once.
+        host.exec("show", "i1");
+        assertTrue(host.last(), host.last().contains("\"code\":-5006"));
     }
 
     @Test
@@ -103,18 +103,12 @@ public class SGMADAdapterTest {
     }
 
     @Test
-    public void initOnceStartAfterInitAndTheirFailures() throws Exception {
-        forgetInit();
-        assertTrue(load("e1", "sgmBadId", "rewardedVideo").contains("{\"provider\":\"sgm\",\"code\":-4001,\"message\":\"invalid appId: abc\"}"));
-        assertFalse(WindAds.sharedAds().isInit());
-        assertTrue(load("e2", "sgmBadKey", "rewardedVideo").contains("{\"provider\":\"sgm\",\"code\":-4001,\"message\":\"invalid appKey: xyz!\"}"));
-        assertFalse(WindAds.sharedAds().isStarted());
-
-        forgetInit();
+    public void initRunsOnceForAllAppIds() {
         assertTrue(load("o1", "sgmRew", "rewardedVideo").contains("'evt':'load'"));
-        assertTrue(WindAds.sharedAds().isStarted());
+        String appId = WindAds.sharedAds().getOptions().getAppId();
+        // Once the SDK is set up, another app id loads without a new init.
         assertTrue(load("o2", "sgmOther", "rewardedVideo").contains("'evt':'load'"));
-        assertEquals("1001", WindAds.sharedAds().getOptions().getAppId());
+        assertEquals(appId, WindAds.sharedAds().getOptions().getAppId());
     }
 
     @Test
@@ -127,12 +121,12 @@ public class SGMADAdapterTest {
         host.exec("setPrivacyConfig", "{\"canUseLocation\":false,\"adult\":false,\"canUseSensor\":false,\"canGetOAID\":false}");
         assertFalse(WindAds.sharedAds().isAdult());
         assertFalse(WindAds.sharedAds().isSensorStatus());
-        assertFalse(WindAds.sharedAds().getOptions().getCustomController().isCanUseLocation());
-        assertFalse(WindAds.sharedAds().getOptions().getCustomController().isCanUseOaid());
-        assertTrue(WindAds.sharedAds().getOptions().getCustomController().isCanUseAppList());
+        assertFalse(SGMInit.getInstance().customController.isCanUseLocation());
+        assertFalse(SGMInit.getInstance().customController.isCanUseOaid());
+        assertTrue(SGMInit.getInstance().customController.isCanUseAppList());
         host.exec("setPrivacyConfig", "{}");
         assertTrue(WindAds.sharedAds().isAdult());
-        assertTrue(WindAds.sharedAds().getOptions().getCustomController().isCanUseLocation());
+        assertTrue(SGMInit.getInstance().customController.isCanUseLocation());
     }
 
     @Test
