@@ -312,8 +312,10 @@ public class AOLFlowView extends NativeView implements DCFeedAOLListener {
                 handler.postDelayed(runnable, 100);
             }
             //超时处理
+            // A wrapper that the poll has shown has rendered, so the timeout leaves it and reports
+            // nothing.
             handler.postDelayed(() -> {
-                if (wrapper != null) {
+                if (wrapper != null && wrapper.getVisibility() != VISIBLE) {
                     ViewGroup parent = ((ViewGroup) wrapper.getParent());
                     if (parent != null && parent != this) {
                         parent.removeView(wrapper);

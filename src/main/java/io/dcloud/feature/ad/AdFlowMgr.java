@@ -76,6 +76,12 @@ public class AdFlowMgr extends NativeBitmapMgr {
             initConfig.setAdId(dcloudID).setAppId(BaseInfo.sDefaultBootApp);
             DCloudAOLManager.init(pWebview.getContext(), initConfig);
         }
+        // A drama action whose view id has no service (no "DramaAd", a failed or a destroyed one)
+        // reports -5001.
+        if (action.startsWith("drama_") && !"drama_destroy".equals(action) && !dramaServiceMap.containsKey(jsArgs[0])) {
+            dramaErrorCallBack(pWebview, jsArgs[2], -5001, pWebview.getContext().getString(R.string.dcloud_ad_error_message_5001));
+            return null;
+        }
         switch (action) {
             case "setPrivacyConfig":
                 try {
@@ -87,8 +93,8 @@ public class AdFlowMgr extends NativeBitmapMgr {
             case "drama_open":
                 {
                     // The drama actions look up the service created by "DramaAd" under the same
-                    // view id in jsArgs[0]; a lookup that finds nothing returns null, so "DramaAd"
-                    // must run first.
+                    // view id in jsArgs[0]; without one they report -5001 (checked before the
+                    // switch).
                     AOLDrama drama = dramaServiceMap.get(jsArgs[0]);
                     JSONObject args = optJSONObject(jsArgs, 1);
                     // getLong accepts numbers or numeric strings; anything else becomes 0 and is
@@ -155,16 +161,14 @@ public class AdFlowMgr extends NativeBitmapMgr {
                     int pageSize=20;
                     String order="default";
                     try {
-                        // Unlike the other drama list actions, this one parses jsArgs[1] directly,
-                        // so malformed or missing JSON is rethrown as a RuntimeException instead
-                        // of falling back to the defaults.
+                        // Malformed or missing JSON leaves the defaults above, as in the other
+                        // drama list actions.
                         JSONObject argsJson = new JSONObject(jsArgs[1]);
                         page= argsJson.optInt("page", 1);
                         pageSize = argsJson.optInt("pageSize", 20);
                         order = argsJson.optString("order", "default");
 
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
                     }
                     drama.getDramaList(page,pageSize,order, createDramaResultCallback(pWebview, jsArgs[2]));
                     return null;
@@ -211,9 +215,12 @@ public class AdFlowMgr extends NativeBitmapMgr {
             break;
             case "load":
                 String id = jsArgs[0];
-                // "load" requires an earlier "RewardedVideoAd" with the same id; the stored
-                // callbackId is reused for every event of this ad.
+                // "load" requires an earlier "RewardedVideoAd" with the same id, as "show" does;
+                // the stored callbackId is reused for every event of this ad.
                 VideoAOL videoAOL = videoAdRequests.get(id);
+                if (videoAOL == null) {
+                    return null;
+                }
                 String dcloudAdId = videoAOL.getDcloudId();
                 String callbackId = videoAOL.getCallbackId();
                 String type = videoAOL.getType();
@@ -383,9 +390,9 @@ public class AdFlowMgr extends NativeBitmapMgr {
 
                     JSONObject obj = new JSONObject(jsArgs[0]);
                     String __id = obj.optString("__id");
-                    // The ad is destroyed but left in feedAdMap, so "bind" and "getFeedAd" can
-                    // still find it by its __id.
-                    DCFeedAOL feedAOL = feedAdMap.get(__id);
+                    // The ad leaves feedAdMap and is destroyed, so "bind" and "getFeedAd" no longer
+                    // find it by its __id.
+                    DCFeedAOL feedAOL = feedAdMap.remove(__id);
                     if (feedAOL!= null) {
                         feedAOL.destroy();
                     }
@@ -415,7 +422,7 @@ public class AdFlowMgr extends NativeBitmapMgr {
                         JSONObject options = new JSONObject(jsArgs[1]);
                         dramaAdId = options.optString("adpid");
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        // Missing or malformed options leave no adpid, reported as -5001 below.
                     }
                     if (TextUtils.isEmpty(dramaAdId)) {
                         dramaErrorCallBack(pWebview, jsArgs[2], -5001, pWebview.getContext().getString(R.string.dcloud_ad_error_message_5001));

@@ -53,9 +53,9 @@ public class VideoAOL implements DCFSAOLLoadListener, DCIntAOLLoadListener, DCRe
                 break;
             case "InterstitialAd":
                 if (urlCallback != null) {
-                    // The "video-muted" flag is passed unchanged to setVideoSoundEnable and
-                    // defaults to false when absent.
-                    builder.setVideoSoundEnable(urlCallback.optBoolean("video-muted", false));
+                    // Sound is enabled only when "video-muted" is false; without the flag the video
+                    // is muted.
+                    builder.setVideoSoundEnable(!urlCallback.optBoolean("video-muted", true));
                 }
                 ad = new DCIntAOL(activity);
                 break;
@@ -101,7 +101,8 @@ public class VideoAOL implements DCFSAOLLoadListener, DCIntAOLLoadListener, DCRe
 
     /**
      * If the ad is not valid, nothing is shown and the failure goes to onLoadFail with code -5006,
-     * the same path as a load error. After destroy() the call does nothing.
+     * the same path as a load error; before any load there is no listener to tell. After destroy()
+     * the call does nothing.
      */
     public void show(Activity activity) {
         if (ad instanceof DCFSAOL) {
@@ -113,13 +114,13 @@ public class VideoAOL implements DCFSAOLLoadListener, DCIntAOLLoadListener, DCRe
         } else if (ad instanceof DCIntAOL) {
             if (((DCIntAOL) ad).isValid()) {
                 ((DCIntAOL) ad).show(activity);
-            } else {
+            } else if (listener != null) {
                 listener.onLoadFail(-5006, "广告未加载完或已过期", null);
             }
         } else if (ad instanceof DCRewAOL) {
             if (((DCRewAOL) ad).isValid()) {
                 ((DCRewAOL) ad).show(activity);
-            } else {
+            } else if (listener != null) {
                 listener.onLoadFail(-5006, "广告未加载完或已过期", null);
             }
         }

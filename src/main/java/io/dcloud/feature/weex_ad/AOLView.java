@@ -167,7 +167,9 @@ public class AOLView extends FrameLayout implements DCFeedAOLListener, Runnable 
 					if (wrapper.getParent() != this) {
 						ViewGroup.LayoutParams layoutParams = wrapper.getLayoutParams();
 						ViewParent parent = wrapper.getParent();
-						((ViewGroup) parent).removeView(wrapper);
+						if (parent != null) {
+							((ViewGroup) parent).removeView(wrapper);
+						}
 						addView(wrapper, layoutParams);
 
 					}

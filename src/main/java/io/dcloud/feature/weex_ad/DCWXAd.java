@@ -153,6 +153,11 @@ public class DCWXAd extends WXComponent<AOLView> {
 	public void destroy() {
 		super.destroy();
 		AOLView hostView = getHostView();
+		// A wrapper still parked under the content root (no ad, or not rendered yet) leaves with
+		// the component.
+		if (hostView != null && hostView.wrapper.getParent() == hostView.rootView) {
+			hostView.rootView.removeView(hostView.wrapper);
+		}
 	}
 
 	public void fireHeight(float height) {

@@ -78,6 +78,21 @@ public class AdFlowFeatureTest {
         assertTrue(host.last().contains("\"code\":-5006"));
         host.exec("destroy", "r2");
         assertEquals("\"\"", host.exec("getProvider", "r2"));
+        // Unknown ids, and shows before any load, report nothing and do not throw.
+        host.exec("load", "r9");
+        host.exec("RewardedVideoAd", "r3", "{\"adpid\":\"none\"}", "cb3");
+        host.exec("show", "r3");
+        host.exec("RewardedVideoAd", "r4", "{\"adpid\":\"none\",\"__type\":\"InterstitialAd\"}", "cb4");
+        host.exec("show", "r4");
+        assertFalse(host.last().contains("cb3") || host.last().contains("cb4"));
+    }
+
+    @Test
+    public void interstitialSoundFollowsTheMutedFlag() throws Exception {
+        JSONObject options = new JSONObject().put("video-muted", true);
+        assertFalse(new VideoAOL("InterstitialAd", "i", options, host.activity, "c").slot.isVideoSoundEnable());
+        options.put("video-muted", false);
+        assertTrue(new VideoAOL("InterstitialAd", "i", options, host.activity, "c").slot.isVideoSoundEnable());
     }
 
     @Test

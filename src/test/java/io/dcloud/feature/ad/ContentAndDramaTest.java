@@ -66,6 +66,9 @@ public class ContentAndDramaTest {
         assertEquals(7, result(host.last()).getJSONArray("list").getJSONObject(0).getInt("id"));
         host.exec("drama_getList", "d", "{\"page\":2,\"pageSize\":10,\"order\":\"hot\"}", "l");
         assertEquals(11, result(host.last()).getJSONArray("list").getJSONObject(0).getInt("id"));
+        host.exec("drama_getList", "d", "", "l0");
+        assertEquals(20, result(host.last()).getInt("pageSize"));
+        assertEquals("default", result(host.last()).getString("order"));
 
         host.exec("drama_destroy", "d");
         TestHost.idle();
@@ -77,6 +80,10 @@ public class ContentAndDramaTest {
     public void dramaActionsCheckTheirInput() {
         host.exec("DramaAd", "e", "{}", "ev");
         assertTrue(host.last().startsWith("__nativeCallback(\"ev\",2,false,{\"code\":-5001"));
+        host.exec("DramaAd", "e", "", "ev0");
+        assertTrue(host.last().startsWith("__nativeCallback(\"ev0\",2,false,{\"code\":-5001"));
+        host.exec("drama_getList", "e", "{}", "u");
+        assertTrue(host.last().startsWith("__nativeCallback(\"u\",2,false,{\"code\":-5001"));
         host.exec("DramaAd", "e", "{\"adpid\":\"cp\"}", "ev");
         host.exec("drama_open", "e", "{\"dramaId\":-1}", "o");
         assertTrue(host.last().contains("-5001,\"message\":\"dramaId is required\""));

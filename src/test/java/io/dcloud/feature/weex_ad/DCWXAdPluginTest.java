@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
@@ -47,8 +49,15 @@ public class DCWXAdPluginTest {
         WXSDKEngine.createComponent(instance, "u-ad", null, null).setProperty("data", "{\"__id\":\"12\"}");
         assertTrue(AdFlowFeatureImpl.getmAdFlowMgrMapMs().containsKey("__UNI__W"));
         host.feature.dispose(null);
-        WXSDKEngine.createComponent(instance, "u-ad", null, null).setProperty("data", "{}");
+        ViewGroup content = host.activity.findViewById(android.R.id.content);
+        int parked = content.getChildCount();
+        WXComponent empty = WXSDKEngine.createComponent(instance, "u-ad", null, null);
+        empty.setProperty("data", "{}");
         assertFalse(AdFlowFeatureImpl.getmAdFlowMgrMapMs().containsKey("__UNI__W"));
+        // Its wrapper, parked under the content root with no ad, goes when the component does.
+        assertEquals(parked + 1, content.getChildCount());
+        empty.destroy();
+        assertEquals(parked, content.getChildCount());
         WXSDKEngine.createComponent(instance, "u-ad-draw", null, null).setProperty("data", "{\"__id\":\"13\"}");
         assertTrue(AdFlowFeatureImpl.getmAdFlowMgrMapMs().containsKey("__UNI__W"));
         // The runtime's own manager knows the two under their short names.

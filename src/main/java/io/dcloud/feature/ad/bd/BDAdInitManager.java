@@ -11,14 +11,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class BDAdInitManager {
     private String AD_APP_KEY = "";
-    private static BDAdInitManager instance;
+    private static volatile BDAdInitManager instance;
     private AtomicBoolean isInit = new AtomicBoolean(false);
 
     private BDAdInitManager() {
     }
 
     /**
-     * Double-checked locking on a field that is not volatile.
+     * Double-checked locking on a volatile field.
      */
     public static BDAdInitManager getInstance() {
         if (instance == null) {

@@ -26,9 +26,11 @@ public class AOLDrawView extends RelativeLayout implements DCDrawAOLListener {
     }
 
     public void setData(DCDrawAOL adEntry) {
-        // Passing the same entry again is ignored, so render() runs once per entry.
+        // Passing the same entry again is ignored, so render() runs once per entry; a new entry
+        // drops the view of the one before.
         if (adEntry != null && adEntry != this.adEntry) {
             this.adEntry = adEntry;
+            adView = null;
             adEntry.setDrawAOLListener(this);
             adEntry.render();
         }
@@ -36,7 +38,7 @@ public class AOLDrawView extends RelativeLayout implements DCDrawAOLListener {
 
     @Override
     public void onRenderSuccess() {
-        // The ad view is fetched only on the first successful render and reused afterwards; the
+        // The ad view is fetched on the entry's first successful render and reused afterwards; the
         // context must be an Activity or the cast throws.
         if (adView == null && adEntry != null ) {
             adView = adEntry.getDrawAOLView((Activity) getContext());

@@ -25,6 +25,7 @@ import io.dcloud.feature.gg.AolSplashUtil;
 import io.dcloud.feature.gg.dcloud.ADBaseHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -103,6 +104,12 @@ public class ADGdtHandler extends ADBaseHandler {
             if (!PdrUtil.isDeviceRootDir(icon)) {
                 InputStream is = PlatformUtil.getInputStream(icon, 0);
                 bitmap = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             } else {
                 File bitmapFile = new File(icon);
                 if (bitmapFile.exists()) {

@@ -24,6 +24,7 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
 
     public SplashAD splashAD;
     public int bidPrice = 0;
+    private boolean closedOnTick = false;
 
 
     public GDTSplashAOL(DCloudAOLSlot slot, Activity activity) {
@@ -70,11 +71,12 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
                     }
                     splashAD.showAd(containerView);
                 } else {
-                    // This posted path skips setBidECPM, so the bid price is only set when showIn
-                    // runs on the main thread.
                     MainHandlerUtil.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (isSlotSupportBidding()) {
+                                splashAD.setBidECPM(bidPrice);
+                            }
                             splashAD.showAd(containerView);
                         }
                     });
@@ -121,12 +123,13 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
     }
 
     /**
-     * A zero countdown is treated as a close, so onClose can fire here and again from
-     * onADDismissed.
+     * A zero countdown is treated as a close; onADDismissed then closes only an ad whose countdown
+     * did not end.
      */
     @Override
     public void onADTick(long millisUntilFinished) {
         if (millisUntilFinished == 0) {
+            closedOnTick = true;
             if (getVideoAdCallback() != null) {
                 getVideoAdCallback().onClose();
             }
@@ -142,7 +145,7 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
 
     @Override
     public void onADDismissed() {
-        if (getVideoAdCallback() != null) {
+        if (!closedOnTick && getVideoAdCallback() != null) {
             getVideoAdCallback().onClose();
         }
     }

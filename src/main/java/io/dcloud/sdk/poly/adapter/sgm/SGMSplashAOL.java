@@ -103,7 +103,12 @@ public class SGMSplashAOL extends DCBaseAOLLoader implements WindSplashADListene
                     }
                     splashAd.show(container);
                 } else {
-                    MainHandlerUtil.getMainHandler().post(() -> splashAd.show(container));
+                    MainHandlerUtil.getMainHandler().post(() -> {
+                        if (isSlotSupportBidding()) {
+                            splashAd.setBidEcpm(bidEcpm);
+                        }
+                        splashAd.show(container);
+                    });
                 }
             } else {
                 if (getVideoAdCallback() != null) {

@@ -1,6 +1,7 @@
 package io.dcloud.sdk.poly.adapter.gdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,9 @@ public class GDTADAdapterTest {
                 + "\"gdt_d\":[" + slot("d-slot", 10) + "],"
                 + "\"gdt_e\":[" + slot("", 9) + "," + slot("", 4) + "],"
                 + "\"gdt_b\":[{\"provider\":\"gdt\",\"appId\":\"1101\",\"slotId\":\"b-long-slot\",\"type\":4,\"bidding\":true},"
-                + "{\"provider\":\"gdt\",\"appId\":\"1101\",\"slotId\":\"b-s\",\"type\":4,\"bidding\":true}]}"));
+                + "{\"provider\":\"gdt\",\"appId\":\"1101\",\"slotId\":\"b-s\",\"type\":4,\"bidding\":true}],"
+                + "\"gdt_sb\":[{\"provider\":\"gdt\",\"appId\":\"1101\",\"slotId\":\"b-long-slot\",\"type\":1,\"bidding\":true},"
+                + "{\"provider\":\"gdt\",\"appId\":\"1101\",\"slotId\":\"b-s\",\"type\":1,\"bidding\":true}]}"));
         host = new TestHost("__UNI__GDT");
     }
 
@@ -122,11 +125,11 @@ public class GDTADAdapterTest {
         loaded.get(0).showIn(container);
         container.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashAD.SHOW_MILLIS));
-        // Both the last tick and the dismissal close it.
-        assertEquals(Arrays.asList("click", "show", "close", "close"), events);
+        // The last tick closes it, and the dismissal after it does not close it again.
+        assertEquals(Arrays.asList("click", "show", "close"), events);
         loaded.get(0).showIn(container);
         TestHost.idle();
-        assertEquals("showError " + ServedAd.NOT_READY, events.get(4));
+        assertEquals("showError " + ServedAd.NOT_READY, events.get(3));
     }
 
     @Test
@@ -142,6 +145,9 @@ public class GDTADAdapterTest {
         assertTrue(host.last().contains("ccb"));
         ad.getChildAt(1).performClick();
         assertTrue(host.last().contains("dcb"));
+        // The render timeout does not report a failure for an ad that rendered.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(all(), all().contains("\"result\":-1"));
     }
 
     @Test
@@ -170,8 +176,9 @@ public class GDTADAdapterTest {
         WeexInstanceMgr.self().putWebview(page, host);
         DCWXAdPlugin.initPlugin(host.activity);
         String[] labels = {"浏览", "下载"};
+        // One component shows each ad in turn.
+        WXComponent draw = WXSDKEngine.createComponent(page, "u-ad-draw", null, null);
         for (int i = 0; i < 2; i++) {
-            WXComponent draw = WXSDKEngine.createComponent(page, "u-ad-draw", null, null);
             draw.setProperty("data", "{\"__id\":\"" + ads.getJSONObject(i).get("__id") + "\"}");
             TestHost.idle();
             View view = draw.getHostView();
@@ -208,6 +215,16 @@ public class GDTADAdapterTest {
         View view = bind("vb", ads.getJSONObject(0).getString("__id"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1100, find(view, NativeExpressADView.class).getBidECPM());
+        // A winning splash shown from another thread still gets its price.
+        List<DCBaseAOLLoader> loaded = new ArrayList<>();
+        host.load("gdt_sb", 1, loaded, new ArrayList<>());
+        TestHost.idle();
+        FrameLayout container = new FrameLayout(host.activity);
+        Thread other = new Thread(() -> loaded.get(0).showIn(container));
+        other.start();
+        other.join();
+        TestHost.idle();
+        assertEquals(1100, ((GDTSplashAOL) loaded.get(0)).splashAD.getBidECPM());
     }
 
     @Test
