@@ -35,7 +35,7 @@ public class ADSplashView extends FrameLayout implements ISplash {
         ((TextView) findViewById(RInformation.getInt(context, "id", "ad_dcloud_name"))).setText(AolSplashUtil.getApplicationName(context));
         ViewGroup mainView = (ViewGroup) LayoutInflater.from(context).inflate(RInformation.getInt(context, "layout", "ad_dcloud_main"), null);
         ((ViewGroup) view.findViewById(RInformation.getInt(context, "id", "ad_dcloud_splash_container"))).addView(mainView);
-        mImgContainer = (FrameLayout) mainView.findViewById(RInformation.getInt(context, "id", "ad_dcloud_main_img"));
+        mImgContainer = mainView.findViewById(RInformation.getInt(context, "id", "ad_dcloud_main_img"));
         mainView.findViewById(RInformation.getInt(context, "id", "ad_dcloud_main_adtext")).setVisibility(GONE);
     }
 

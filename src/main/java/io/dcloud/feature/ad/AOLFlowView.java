@@ -75,12 +75,12 @@ public class AOLFlowView extends NativeView implements DCFeedAOLListener {
     protected void attachCanvasView() {
     }
 
-    public AOLFlowView(Context context, IWebview obj, String id, String name, JSONObject property) {
-        super(context, obj, id, name, property);
+    public AOLFlowView(Context context, IWebview webview, String id, String name, JSONObject property) {
+        super(context, webview, id, name, property);
         wrapper = new RelativeLayout(context);
         // The wrapper is first hosted in the content root so the ad can lay out before this view
         // places it.
-        rootView = ((ViewGroup) obj.getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
+        rootView = webview.getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
         rootView.addView(wrapper, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         wrapper.setVisibility(INVISIBLE);
     }

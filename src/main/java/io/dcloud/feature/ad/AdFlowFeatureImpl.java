@@ -29,9 +29,8 @@ public class AdFlowFeatureImpl implements IFeature, IWaiter {
         // The calling app's id is remembered so the fallback branch in doForFeature has an id to
         // use.
         mCurrentAppId = pWebview.obtainApp().obtainAppId();
-        String appId = mCurrentAppId;
         // Creates the manager lazily on the first call from an app; later calls reuse it.
-        if (!mAdFlowMgrMapMs.containsKey(appId)) {
+        if (!mAdFlowMgrMapMs.containsKey(mCurrentAppId)) {
             AdFlowMgr adFlowMgr = new AdFlowMgr(mFeatureMgr, pFeatureName);
             mAdFlowMgrMapMs.put(mCurrentAppId, adFlowMgr);
         }

@@ -57,7 +57,7 @@ public class AdFlowMgr extends NativeBitmapMgr {
     private Map<String, DCDrawAOL> drawAdMap = new HashMap<>();
 
 
-    public AdFlowMgr(AbsMgr absMgr, String uuid) {
+    public AdFlowMgr(AbsMgr absMgr, String featureName) {
 
     }
 
@@ -70,8 +70,8 @@ public class AdFlowMgr extends NativeBitmapMgr {
         // Lazy one-time init before any action. The adId is the third "|"-separated field of the
         // channel, or "" when the channel has fewer fields. For example, "a|b|c" yields "c".
         if (!DCloudAOLManager.isInit()) {
-            String[] s = BaseInfo.sChannel.split("\\|");
-            String dcloudID = s.length > 2 ? s[2] : "";
+            String[] channelFields = BaseInfo.sChannel.split("\\|");
+            String dcloudID = channelFields.length > 2 ? channelFields[2] : "";
             DCloudAOLManager.InitConfig initConfig = new DCloudAOLManager.InitConfig();
             initConfig.setAdId(dcloudID).setAppId(BaseInfo.sDefaultBootApp);
             DCloudAOLManager.init(pWebview.getContext(), initConfig);
@@ -337,10 +337,10 @@ public class AdFlowMgr extends NativeBitmapMgr {
             //多轮标记立即呼起接口
             case "requestConvert":
              String id6 = jsArgs[0];
-                VideoAOL remove1 = videoAdRequests.get(id6);
+                VideoAOL convertAd = videoAdRequests.get(id6);
               String callback2 = jsArgs[1];
-              if (remove1 != null) {
-                  remove1.requestConvert(new AOLLoader.RequestConvertResultListener() {
+              if (convertAd != null) {
+                  convertAd.requestConvert(new AOLLoader.RequestConvertResultListener() {
                       @Override
                       public void onSuccess() {
                           JSUtil.execCallback(pWebview,callback2,"", JSUtil.OK,false);
@@ -358,10 +358,10 @@ public class AdFlowMgr extends NativeBitmapMgr {
             //查询多轮标记
             case "getConvertResult":
                 String id7 = jsArgs[0];
-                VideoAOL remove2 = videoAdRequests.get(id7);
+                VideoAOL convertResultAd = videoAdRequests.get(id7);
                 String callback3 = jsArgs[1];
-                if (remove2 != null) {
-                    remove2.getConvertResult(new AOLLoader.GetConvertResultListener() {
+                if (convertResultAd != null) {
+                    convertResultAd.getConvertResult(new AOLLoader.GetConvertResultListener() {
                         @Override
                         public void onSuccess(DCRetryRewardEntry entry, int convertState) {
                             JSONObject data = new JSONObject();
@@ -520,8 +520,8 @@ public class AdFlowMgr extends NativeBitmapMgr {
                             }
 
                             @Override
-                            public void onError(int i, String s, JSONArray errArray) {
-                                flowErrorCallBack(pWebview, callbackID1, String.valueOf(i), s, finalDcloudAdId, finalType, errArray);
+                            public void onError(int code, String msg, JSONArray errArray) {
+                                flowErrorCallBack(pWebview, callbackID1, String.valueOf(code), msg, finalDcloudAdId, finalType, errArray);
                             }
                         });
                     } else {
@@ -554,8 +554,8 @@ public class AdFlowMgr extends NativeBitmapMgr {
                             }
 
                             @Override
-                            public void onError(int i, String s, JSONArray errArray) {
-                                flowErrorCallBack(pWebview, callbackID1, String.valueOf(i), s, finalDcloudAdId, finalType, errArray);
+                            public void onError(int code, String msg, JSONArray errArray) {
+                                flowErrorCallBack(pWebview, callbackID1, String.valueOf(code), msg, finalDcloudAdId, finalType, errArray);
                             }
                         });
                     }
@@ -579,16 +579,16 @@ public class AdFlowMgr extends NativeBitmapMgr {
             case "bind":
                String id18 = jsArgs[1];
                //__id
-               String id19 = null;
+               String feedAdId = null;
                 try {
                     JSONObject options = new JSONObject(jsArgs[2]);
-                    // optString yields "" when "__id" is absent; if parsing fails, id19 stays
+                    // optString yields "" when "__id" is absent; if parsing fails, feedAdId stays
                     // null. Either way the lookup misses and nothing is bound.
-                    id19 = options.optString("__id");
+                    feedAdId = options.optString("__id");
                 } catch (JSONException e) {
                 }
                 AOLFlowView adflowView2 = (AOLFlowView) mNativeViews.get(id18);
-                DCFeedAOL dcFeedAOL = feedAdMap.get(id19);
+                DCFeedAOL dcFeedAOL = feedAdMap.get(feedAdId);
                 // Binding happens only when both the view and the ad exist; otherwise the call
                 // does nothing and no error is reported.
                 if (adflowView2 != null&&dcFeedAOL!=null) {
@@ -625,8 +625,8 @@ public class AdFlowMgr extends NativeBitmapMgr {
                break;
 
             case "createAdView":
-                String id26 = jsArgs[0];
-                String id27 = jsArgs[1];
+                String viewName = jsArgs[0];
+                String viewId = jsArgs[1];
 
                 JSONObject configObj = null;
 
@@ -643,10 +643,10 @@ public class AdFlowMgr extends NativeBitmapMgr {
                 }
                 // A view id that already exists is not recreated. Only the "UniAdView" type
                 // creates a view; any other type is silently ignored.
-                if (!mNativeViews.containsKey(id27)) {
+                if (!mNativeViews.containsKey(viewId)) {
                     NativeView nativeView = null;
                     if (viewType.equals("UniAdView")) {
-                        nativeView = new AOLFlowView(pWebview.getContext(), pWebview, id27, id26, configObj);
+                        nativeView = new AOLFlowView(pWebview.getContext(), pWebview, viewId, viewName, configObj);
                     }
                     if (nativeView != null) {
                         mNativeViews.put(nativeView.mUUID, nativeView);
@@ -671,23 +671,23 @@ public class AdFlowMgr extends NativeBitmapMgr {
                             // meaning enabled, and it overrides the value requested above.
                             int iEnable = obj.optInt("pap");
                             String value;
-                            boolean b = iEnable == 1;
-                            ADHandler.handleSplashAdEnable(pWebview.getContext(), b);
-                            value = String.valueOf(b);
-                            canBack2Front = b;
+                            boolean enabled = iEnable == 1;
+                            ADHandler.handleSplashAdEnable(pWebview.getContext(), enabled);
+                            value = String.valueOf(enabled);
+                            canBack2Front = enabled;
                             JSUtil.execCallback(pWebview, callback, "{'result':'" + value + "'}", JSUtil.OK, true, false);
                         }
 
                         @Override
                         public void onError(String code, String data) {
-                            int hashCode;
+                            int errorCode;
                             try {
                                 // Non-numeric error codes are reported as -99.
-                                hashCode = Integer.parseInt(code);
+                                errorCode = Integer.parseInt(code);
                             } catch (Exception e) {
-                                hashCode = -99;
+                                errorCode = -99;
                             }
-                            JSUtil.execCallback(pWebview, callback, DOMException.toJSON(hashCode, data), JSUtil.ERROR, true, false);
+                            JSUtil.execCallback(pWebview, callback, DOMException.toJSON(errorCode, data), JSUtil.ERROR, true, false);
 
                         }
                     });
@@ -885,24 +885,23 @@ public class AdFlowMgr extends NativeBitmapMgr {
                 } else {
                     return;
                 }
-                final String finalType = type;
                 ThreadPool.self().addThreadTask(new Runnable() {
                     @Override
                     public void run() {
-                        String times = "9";
+                        String typeTag = "9";
 
                         // Any type other than the two named ones keeps the default tag "9"; an
                         // empty or unknown type falls through here without error.
-                        switch (finalType) {
+                        switch (type) {
                             case "fullScreenVideo":
-                                times = "7";
+                                typeTag = "7";
                                 break;
                             case "InterstitialAd":
-                                times = "15";
+                                typeTag = "15";
                                 break;
                         }
                         if (app != null) {
-                            TestUtil.PointTime.pre(app, adpid, String.valueOf(code), errMsg, times, errDetail);
+                            TestUtil.PointTime.pre(app, adpid, String.valueOf(code), errMsg, typeTag, errDetail);
                         }
                     }
                 });
@@ -925,14 +924,14 @@ public class AdFlowMgr extends NativeBitmapMgr {
      * and detail directly.
      */
     private void flowErrorCallBack(IWebview pWebview, String callbackID, String code, String msg, String adpid, String type, JSONArray errArray) {
-        JSONObject adChannelStr = new JSONObject();
+        JSONObject err = new JSONObject();
         try {
-            adChannelStr.put("code", code);
-            adChannelStr.put("message", msg);
-            adChannelStr.put("detail", errArray == null ? new JSONArray() : errArray);
+            err.put("code", code);
+            err.put("message", msg);
+            err.put("detail", errArray == null ? new JSONArray() : errArray);
         } catch (JSONException e) {
         }
-        JSUtil.execCallback(pWebview, callbackID, adChannelStr.toString(), JSUtil.ERROR, true, false);
+        JSUtil.execCallback(pWebview, callbackID, err.toString(), JSUtil.ERROR, true, false);
         final IApp app = pWebview.obtainApp();
         if (!pWebview.getContext().getPackageName().equals("io.dcloud.HBuilder")) {
             // Shares flowCodes with rewardCallbackMsg, so the same adpid and code reported by
@@ -943,15 +942,14 @@ public class AdFlowMgr extends NativeBitmapMgr {
             } else {
                 return;
             }
-            final String finalType = type;
             ThreadPool.self().addThreadTask(new Runnable() {
                 @Override
                 public void run() {
 
                     if (app != null) {
-                        // finalType comes from the "_t_" option and is "" when absent, so equals
+                        // type comes from the "_t_" option and is "" when absent, so equals
                         // never throws here; only "draw_flow" selects the first tag.
-                        TestUtil.PointTime.pre(app, adpid, code, msg, finalType.equals("draw_flow") ? "10" : "4", errArray);
+                        TestUtil.PointTime.pre(app, adpid, code, msg, type.equals("draw_flow") ? "10" : "4", errArray);
                     }
                 }
             });
@@ -970,13 +968,11 @@ public class AdFlowMgr extends NativeBitmapMgr {
                 // arg is expected to be an Object[] whose second element is the ad's __id string.
                 Object[] args= (Object[]) arg;
                 String id11 = (String) args[1];
-                DCFeedAOL dcFeedAOL = feedAdMap.get(id11);
-                return dcFeedAOL;
+                return feedAdMap.get(id11);
             case "getDrawAd":
                 Object[] args2= (Object[]) arg;
                 String id12 = (String) args2[1];
-                DCDrawAOL dcFeedAOL2 = drawAdMap.get(id12);
-                return dcFeedAOL2;
+                return drawAdMap.get(id12);
         }
         return super.doForFeature(actionType,arg);
     }

@@ -179,12 +179,12 @@ public class VideoAOL implements DCFSAOLLoadListener, DCIntAOLLoadListener, DCRe
     }
 
     @Override
-    public void onError(int i, String s, JSONArray jsonArray) {
+    public void onError(int code, String msg, JSONArray errList) {
         // Every load callback sets isLoadFinish back to true, whether the load failed or
         // succeeded.
         isLoadFinish = true;
         if (listener != null) {
-            listener.onLoadFail(i, s, jsonArray);
+            listener.onLoadFail(code, msg, errList);
         }
     }
 
@@ -254,10 +254,10 @@ public class VideoAOL implements DCFSAOLLoadListener, DCIntAOLLoadListener, DCRe
     }
 
     @Override
-    public void onShowError(int i, String s) {
+    public void onShowError(int code, String msg) {
         // Show errors are reported through onLoadFail and do not change isLoadFinish.
         if (listener != null) {
-            listener.onLoadFail(i, s, null);
+            listener.onLoadFail(code, msg, null);
         }
     }
 
@@ -268,7 +268,7 @@ public class VideoAOL implements DCFSAOLLoadListener, DCIntAOLLoadListener, DCRe
         /**
          * 加载失败
          **/
-        void onLoadFail(int errCode, String msg, JSONArray e);
+        void onLoadFail(int errCode, String msg, JSONArray errList);
 
         /**
          * 加载成功

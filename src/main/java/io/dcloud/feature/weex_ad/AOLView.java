@@ -45,7 +45,7 @@ public class AOLView extends FrameLayout implements DCFeedAOLListener, Runnable 
 		mContext = context;
 		wrapper = new RelativeLayout(context);
 		// The context must be an Activity, or this cast throws during construction.
-		rootView = (ViewGroup) ((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content);
+		rootView = ((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content);
 		rootView.addView(wrapper, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// Kept invisible while parked under the content root so the ad can be laid out without
 		// being shown there.
@@ -75,8 +75,8 @@ public class AOLView extends FrameLayout implements DCFeedAOLListener, Runnable 
 		}
 		if (adView != null) {
 			wrapper.removeAllViews();
-			// -2 is WRAP_CONTENT, letting an express ad size itself; other ads fill the wrapper.
-			wrapper.addView(adView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, feedAd.isExpressAd() ? -2 : ViewGroup.LayoutParams.MATCH_PARENT));
+			// An express ad sizes itself; other ads fill the wrapper.
+			wrapper.addView(adView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, feedAd.isExpressAd() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
 			if (!feedAd.isExpressAd()) {
 				// Non-express ads move into this view at once and take its width, falling back to
 				// MATCH_PARENT while the width is still 0.
@@ -104,11 +104,10 @@ public class AOLView extends FrameLayout implements DCFeedAOLListener, Runnable 
 					// detached so it cannot linger over the page.
 					handler.postDelayed(() -> {
 						if (wrapper != null) {
-							ViewParent parent = wrapper.getParent();
-							ViewGroup parent1 = (ViewGroup) (parent);
-							if (parent1 != null) {
-								if (parent1 != this) {
-									parent1.removeView(wrapper);
+							ViewGroup parent = (ViewGroup) wrapper.getParent();
+							if (parent != null) {
+								if (parent != this) {
+									parent.removeView(wrapper);
 								}
 							}
 							if (handler != null) handler.removeCallbacks(this);

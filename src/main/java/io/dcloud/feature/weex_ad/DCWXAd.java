@@ -70,16 +70,16 @@ public class DCWXAd extends WXComponent<AOLView> {
 	}
 
 	@WXComponentProp(name = "data")
-	public void adData(String id) {
+	public void adData(String data) {
 		if (getHostView() == null) {
-			this.adData = id;
+			this.adData = data;
 			return;
 		}
-		Logger.d("DCWXAd","bindId "+id);
+		Logger.d("DCWXAd","bindId "+data);
 		// Empty data and "{}" carry no ad id and are skipped.
-		if (!TextUtils.isEmpty(id) && !"{}".equals(id)) {
+		if (!TextUtils.isEmpty(data) && !"{}".equals(data)) {
 			AOLView aolView = getHostView();
-			DCFeedAOL ad = getCacheNativeAd(id);
+			DCFeedAOL ad = getCacheNativeAd(data);
 			if (ad != null) {
 				aolView.renderingBind(ad);
 			}

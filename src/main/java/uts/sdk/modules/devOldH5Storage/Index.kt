@@ -23,7 +23,7 @@ fun readOldH5Storage(): String {
             return "未找到旧存储文件：" + sharedPreferencesPath
         }
 
-        val values = appContext.getSharedPreferences("H5D4EC138_storages", 0).all
+        val values = appContext.getSharedPreferences("H5D4EC138_storages", Context.MODE_PRIVATE).all
         val result = _uO()
         for (key in values.keys) {
             result.set(key, values[key])
