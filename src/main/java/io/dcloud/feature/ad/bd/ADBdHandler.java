@@ -56,8 +56,7 @@ public class ADBdHandler extends ADBaseHandler implements SplashInteractionListe
         // The request starts before the status is read. Status 0 means still loading, so the
         // listener is queued; 1 means it has already succeeded; any other value is a failure.
         pullAds(context);
-        int mStatus = getAdRequestStatus();
-        switch (mStatus) {
+        switch (getAdRequestStatus()) {
             case 0:
                 addRequestListener(mOnAdsRequestListener);
                 break;
@@ -105,7 +104,7 @@ public class ADBdHandler extends ADBaseHandler implements SplashInteractionListe
     }
 
     @Override
-    public boolean onSplashClose(View skipView) {
+    public boolean onSplashClose(View view) {
         if (mSplashView != null) {
             mSplashView.onWillCloseSplash();
         }
@@ -154,10 +153,10 @@ public class ADBdHandler extends ADBaseHandler implements SplashInteractionListe
     }
 
     @Override
-    public void onAdFailed(String arg0) {
-        Logger.e("ADBdHandler", "加载失败：" + arg0);
+    public void onAdFailed(String reason) {
+        Logger.e("ADBdHandler", "加载失败：" + reason);
         endLoadAds();
-        execFail(0, arg0);
+        execFail(0, reason);
     }
 
     @Override

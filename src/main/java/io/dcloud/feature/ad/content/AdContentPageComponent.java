@@ -42,12 +42,10 @@ public class AdContentPageComponent extends WXComponent<RelativeLayout> {
             @Override
             public void measureInternal(float width, float height, int widthMeasureSpec, int heightMeasureSpec) {
                 if (CSSConstants.isUndefined(width)) {
-                    int scrennWidth = WXViewUtils.getScreenWidth(getInstance().getContext());
-                    mMeasureWidth = scrennWidth;
+                    mMeasureWidth = WXViewUtils.getScreenWidth(getInstance().getContext());
                 }
                 if (CSSConstants.isUndefined(height)) {
-                    int scrennHeight = WXViewUtils.getFullScreenHeight(getInstance().getContext());
-                    mMeasureHeight = scrennHeight;
+                    mMeasureHeight = WXViewUtils.getFullScreenHeight(getInstance().getContext());
                 }
             }
 
@@ -154,7 +152,7 @@ public class AdContentPageComponent extends WXComponent<RelativeLayout> {
                 }
 
                 @Override
-                public void onError(int code, String msg, JSONArray adAl) {
+                public void onError(int code, String msg, JSONArray detail) {
                     fireEvent(code, msg);
                 }
             });
@@ -182,11 +180,11 @@ public class AdContentPageComponent extends WXComponent<RelativeLayout> {
         });
     }
 
-    private void event(final String event, final Map<String, Object> info) {
+    private void event(final String event, final Map<String, Object> params) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                fireEvent(event, info);
+                fireEvent(event, params);
             }
         });
     }

@@ -26,13 +26,13 @@ public class NMTTSec {
      * @return
      */
     public Map<String, Object> NM_getCustomInfo() {
-        Map<String, Object> ceshi = new HashMap<String, Object>();
+        Map<String, Object> customInfo = new HashMap<String, Object>();
         if (TTAdSdk.isInitSuccess()) {
             try {
-                List<String> my = readyList();
-                for (String myd : my) {
+                List<String> fieldNames = readyList();
+                for (String fieldName : fieldNames) {
                     try {
-                        Field field = TTAdSdk.class.getDeclaredField(myd);
+                        Field field = TTAdSdk.class.getDeclaredField(fieldName);
                         field.setAccessible(true);
                         Class<?> clazz = field.getType();
                         if (TTAdConfig.class.isAssignableFrom(clazz)) {
@@ -42,12 +42,12 @@ public class NMTTSec {
                             getAppId.setAccessible(true);
                             String appId = (String) getAppId.invoke(configObj, null);
                             if (!TextUtils.isEmpty(appId)) {
-                                ceshi.put(PdrUtil.dealString(""), appId);
+                                customInfo.put(PdrUtil.dealString(""), appId);
                                 TTAdManager ttAdManager = TTAdSdk.getAdManager();
-                                ceshi.put("", "");
-                                ceshi.put("", ttAdManager == null ? "" : ttAdManager.getSDKVersion());
-                                ceshi.put("", ttAdManager == null ? "" : ttAdManager.getPluginVersion());
-                                return ceshi;
+                                customInfo.put("", "");
+                                customInfo.put("", ttAdManager == null ? "" : ttAdManager.getSDKVersion());
+                                customInfo.put("", ttAdManager == null ? "" : ttAdManager.getPluginVersion());
+                                return customInfo;
                             }
                         }
                     } catch (Exception ex) {
@@ -60,22 +60,22 @@ public class NMTTSec {
                 ClassLoader ttSdkClassLoader = null;
                 for (List<String> s : ss) {
                     try {
-                        String csjPname = PdrUtil.dealString(s.get(0));
-                        String getStaticMethod = PdrUtil.dealString(s.get(1));
-                        String value = PdrUtil.dealString(s.get(2));
-                        Class<?> csjTyCls = Class.forName(csjPname);
-                        Method ms = csjTyCls.getMethod(getStaticMethod, Context.class);
-                        if (ms != null) {
-                            mediationAdSdkObj = ms.invoke(null, DeviceInfo.sApplicationContext);
-                            Field cls = csjTyCls.getDeclaredField(value);
-                            cls.setAccessible(true);
-                            Object clObj = cls.get(mediationAdSdkObj);
-                            if (clObj instanceof ClassLoader && clObj != null) {
-                                ttSdkClassLoader = (ClassLoader) clObj;
+                        String csjClassName = PdrUtil.dealString(s.get(0));
+                        String staticMethodName = PdrUtil.dealString(s.get(1));
+                        String classLoaderMemberName = PdrUtil.dealString(s.get(2));
+                        Class<?> csjClass = Class.forName(csjClassName);
+                        Method staticMethod = csjClass.getMethod(staticMethodName, Context.class);
+                        if (staticMethod != null) {
+                            mediationAdSdkObj = staticMethod.invoke(null, DeviceInfo.sApplicationContext);
+                            Field classLoaderField = csjClass.getDeclaredField(classLoaderMemberName);
+                            classLoaderField.setAccessible(true);
+                            Object classLoaderFieldValue = classLoaderField.get(mediationAdSdkObj);
+                            if (classLoaderFieldValue instanceof ClassLoader && classLoaderFieldValue != null) {
+                                ttSdkClassLoader = (ClassLoader) classLoaderFieldValue;
                                 break;
                             }
-                            Method getDY = csjTyCls.getMethod(value, null);
-                            ttSdkClassLoader = (ClassLoader) getDY.invoke(mediationAdSdkObj, null);
+                            Method classLoaderGetter = csjClass.getMethod(classLoaderMemberName, null);
+                            ttSdkClassLoader = (ClassLoader) classLoaderGetter.invoke(mediationAdSdkObj, null);
                             if (ttSdkClassLoader != null) {
                                 break;
                             }
@@ -89,14 +89,14 @@ public class NMTTSec {
                 ss = NM_ssSign(null, null);
                 for (List<String> s : ss) {
                     try {
-                        Class<?> pp = (Class<?>) findClass.invoke(ttSdkClassLoader, PdrUtil.dealString(s.get(0)));
-                        Method getDS = pp.getDeclaredMethod(PdrUtil.dealString(s.get(1)), null);
-                        if (getDS != null) {
-                            Object ps = getDS.invoke(null, null);
-                            Method getSDS = ps.getClass().getDeclaredMethod(PdrUtil.dealString(s.get(2)), null);
-                            if (getSDS != null) {
-                                Object psd = getSDS.invoke(ps, null);
-                                ceshi.put(PdrUtil.dealString(""), psd);
+                        Class<?> targetClass = (Class<?>) findClass.invoke(ttSdkClassLoader, PdrUtil.dealString(s.get(0)));
+                        Method staticGetter = targetClass.getDeclaredMethod(PdrUtil.dealString(s.get(1)), null);
+                        if (staticGetter != null) {
+                            Object staticResult = staticGetter.invoke(null, null);
+                            Method instanceGetter = staticResult.getClass().getDeclaredMethod(PdrUtil.dealString(s.get(2)), null);
+                            if (instanceGetter != null) {
+                                Object value = instanceGetter.invoke(staticResult, null);
+                                customInfo.put(PdrUtil.dealString(""), value);
                                 break;
                             }
                         }
@@ -108,24 +108,24 @@ public class NMTTSec {
             }
         } else {
             try {
-                ceshi.put(PdrUtil.dealString(""), null);
+                customInfo.put(PdrUtil.dealString(""), null);
             } catch (UnsupportedEncodingException e) {
             }
-            return ceshi;
+            return customInfo;
         }
         try {
-            if (!ceshi.containsKey(PdrUtil.dealString(""))) {
-                ceshi.put(PdrUtil.dealString(""), String.valueOf(Math.random()));
-                ceshi.put("", "");
+            if (!customInfo.containsKey(PdrUtil.dealString(""))) {
+                customInfo.put(PdrUtil.dealString(""), String.valueOf(Math.random()));
+                customInfo.put("", "");
             } else {
-                ceshi.put("", "");
+                customInfo.put("", "");
             }
         } catch (Exception ex) {
         }
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
-        ceshi.put("", ttAdManager == null ? "" : ttAdManager.getSDKVersion());
-        ceshi.put("", ttAdManager == null ? "" : ttAdManager.getPluginVersion());
-        return ceshi;
+        customInfo.put("", ttAdManager == null ? "" : ttAdManager.getSDKVersion());
+        customInfo.put("", ttAdManager == null ? "" : ttAdManager.getPluginVersion());
+        return customInfo;
     }
 
     /**
@@ -134,12 +134,12 @@ public class NMTTSec {
      * @return
      */
     private List<String> readyList() {
-        List<String> ceshi = new ArrayList<String>();
-        ceshi.add("");
-        ceshi.add("");
-        ceshi.add("");
-        ceshi.add("");
-        return ceshi;
+        List<String> fieldNames = new ArrayList<String>();
+        fieldNames.add("");
+        fieldNames.add("");
+        fieldNames.add("");
+        fieldNames.add("");
+        return fieldNames;
     }
 
     public List<List<String>> NM_ssSign(String str, byte[] bytes) {

@@ -192,11 +192,11 @@ public class AdDramaPageComponent extends WXComponent<RelativeLayout> {
         event("error", params);
     }
 
-    private void event(final String event, final Map<String, Object> info) {
+    private void event(final String event, final Map<String, Object> params) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                fireEvent(event, info);
+                fireEvent(event, params);
             }
         });
     }

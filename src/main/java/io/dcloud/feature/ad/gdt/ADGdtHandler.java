@@ -65,9 +65,9 @@ public class ADGdtHandler extends ADBaseHandler {
      * succeeds at once, anything else fails at once.
      */
     @Override
-    public void pullAds(Context mContext, String adId, ADBaseHandler.OnAdsRequestListener l) {
-        onCreate(mContext);
-        pullAds(mContext);
+    public void pullAds(Context context, String appid, ADBaseHandler.OnAdsRequestListener l) {
+        onCreate(context);
+        pullAds(context);
         int status = getAdRequestStatus();
         switch (status) {
             case 0://请求中
@@ -189,9 +189,9 @@ public class ADGdtHandler extends ADBaseHandler {
     }
 
     @Override
-    public boolean onSplashClose(View parent) {
-        if (parent instanceof AdGdtSplashView) {
-            ((AdGdtSplashView) parent).onWillCloseSplash();
+    public boolean onSplashClose(View view) {
+        if (view instanceof AdGdtSplashView) {
+            ((AdGdtSplashView) view).onWillCloseSplash();
             return true;
         }
         return false;
@@ -284,12 +284,11 @@ public class ADGdtHandler extends ADBaseHandler {
     /**
      * Reporting runs on a pool thread so it stays off the UI thread.
      */
-    public void commitData(final int type) {
+    public void commitData(final int actionId) {
         ThreadPool.self().addThreadTask(new Runnable() {
             @Override
             public void run() {
-                String appid = get("adid");
-                TestUtil.PointTime.commitTid(mContext, mOriginalAppid, "67", appid, type, GDTAdInitManager.getInstance().getAppKey(), AD_SPLASH_ID, adpid, null);
+                TestUtil.PointTime.commitTid(mContext, mOriginalAppid, "67", get("adid"), actionId, GDTAdInitManager.getInstance().getAppKey(), AD_SPLASH_ID, adpid, null);
             }
         });
     }

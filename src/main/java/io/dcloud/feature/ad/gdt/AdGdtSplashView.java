@@ -49,7 +49,7 @@ public class AdGdtSplashView extends FrameLayout implements ISplash {
     /**
      * True when at least 4500 ms have passed since the pull began and the ad never appeared.
      */
-    private boolean imm() {
+    private boolean isAdTimedOut() {
         return mAdGdtHandler != null
                 && System.currentTimeMillis() - mAdGdtHandler.sPullBeginTime >= 4500
                 &&
@@ -62,26 +62,26 @@ public class AdGdtSplashView extends FrameLayout implements ISplash {
         View view = LayoutInflater.from(mActivity).inflate(RInformation.getInt(mActivity, "layout", "ad_dcloud_splash"), null);
         view.setBackgroundColor(mAdGdtHandler.getBgColor());
         addView(view);
-        ViewGroup container = (ViewGroup) view.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_splash_container"));
+        ViewGroup container = view.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_splash_container"));
         Drawable icon = mAdGdtHandler.getIcon();
         bottomIcon = view.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_splash_bottom_bar"));
         if (icon != null) {
-            ImageView iconView = (ImageView) findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon_single"));
+            ImageView iconView = findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon_single"));
             iconView.setVisibility(VISIBLE);
             iconView.setImageDrawable(icon);
             findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_name")).setVisibility(GONE);
             findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon")).setVisibility(GONE);
         } else {
-            ImageView image = (ImageView) findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon_single"));
+            ImageView image = findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon_single"));
             image.setVisibility(GONE);
-            image = (ImageView) findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon"));
+            image = findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon"));
             image.setImageDrawable(AolSplashUtil.getApplicationIcon(mActivity));
-            TextView name = (TextView) findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_name"));
+            TextView name = findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_name"));
             name.setText(AolSplashUtil.getApplicationName(mActivity));
         }
         // The ad is drawn into mSplashViewContainer inside this inflated main layout.
         container.addView(mMainView = (ViewGroup) LayoutInflater.from(mActivity).inflate(RInformation.getInt(mActivity, "layout", "ad_dcloud_main"), null));
-        mSplashViewContainer = ((FrameLayout) mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_img")));
+        mSplashViewContainer = mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_img"));
         mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_adtext")).setVisibility(View.GONE);
     }
 
@@ -145,7 +145,7 @@ public class AdGdtSplashView extends FrameLayout implements ISplash {
         isSplashClose = true;
         // Closes now if the ad timed out or was already signalled to close; otherwise it waits for
         // closeAdImmediately.
-        if (imm()) {
+        if (isAdTimedOut()) {
             onFinishShow();
             return;
         }

@@ -77,7 +77,7 @@ public class AdKsHandler extends ADBaseHandler implements
      * Reports on a pool thread; if onCreateSplash never recorded an appid, the stored bundle appid
      * is used. The tid "75" matches the one in getResult.
      */
-    private void commitData(final int resultCode) {
+    private void commitData(final int actionId) {
         ThreadPool.self().addThreadTask(new Runnable() {
 
             @Override
@@ -86,7 +86,7 @@ public class AdKsHandler extends ADBaseHandler implements
                     mOriginalAppid = SP.getBundleData("_adio.dcloud.feature.ad.dcloud.ADHandler", "appid");
                 }
                 String adid = SP.getBundleData("_adio.dcloud.feature.ad.dcloud.ADHandler", "adid");
-                TestUtil.PointTime.commitTid(mContext, mOriginalAppid, "75", adid, resultCode, KSADInitManager.getInstance().getAppKey(), AD_SPLASH_ID, adpid, null);
+                TestUtil.PointTime.commitTid(mContext, mOriginalAppid, "75", adid, actionId, KSADInitManager.getInstance().getAppKey(), AD_SPLASH_ID, adpid, null);
             }
         });
     }
@@ -159,10 +159,10 @@ public class AdKsHandler extends ADBaseHandler implements
      * Ends the load state and forwards the SDK code and message unchanged.
      */
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         endLoadAds();
-        Logger.d("AdKsHandler", i + s);
-        execFail(i, s);
+        Logger.d("AdKsHandler", code + message);
+        execFail(code, message);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class AdKsHandler extends ADBaseHandler implements
 
             mSplashView = new ADKsSplashView((Activity) context);
             View view = splashScreenAd.getView(context, this);
-            mSplashView.getImgContainer().addView(view, new ViewGroup.LayoutParams(-1, -1));
+            mSplashView.getImgContainer().addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         mSplashView.setPullTime(pullTime);
         mSplashView.setCallBack(back);
@@ -256,7 +256,7 @@ public class AdKsHandler extends ADBaseHandler implements
     }
 
     @Override
-    public void onAdShowError(int i, String s) {
+    public void onAdShowError(int code, String extra) {
         //开屏广告现实错误
         if (mSplashView != null) {
             mSplashView.onFinishShow();

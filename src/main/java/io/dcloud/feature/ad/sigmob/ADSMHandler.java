@@ -61,7 +61,7 @@ public class ADSMHandler extends ADBaseHandler implements WindSplashADListener {
      * Reports on a pool thread; if onCreateSplash never recorded an appid, the stored bundle appid
      * is used.
      */
-    private void commitData(final int resultCode) {
+    private void commitData(final int actionId) {
         ThreadPool.self().addThreadTask(new Runnable() {
 
             @Override
@@ -70,7 +70,7 @@ public class ADSMHandler extends ADBaseHandler implements WindSplashADListener {
                     mOriginalAppid = SP.getBundleData("_adio.dcloud.feature.ad.dcloud.ADHandler", "appid");
                 }
                 String adid = SP.getBundleData("_adio.dcloud.feature.ad.dcloud.ADHandler", "adid");
-                TestUtil.PointTime.commitTid(mContext, mOriginalAppid, "110", adid, resultCode, SMADInitManager.getInstance().getAppKey(), AD_SPLASH_ID, adpid, null);
+                TestUtil.PointTime.commitTid(mContext, mOriginalAppid, "110", adid, actionId, SMADInitManager.getInstance().getAppKey(), AD_SPLASH_ID, adpid, null);
             }
         });
     }
@@ -120,12 +120,12 @@ public class ADSMHandler extends ADBaseHandler implements WindSplashADListener {
     }
 
     @Override
-    public void pullAds(Context mContext, String appid, OnAdsRequestListener l) {
+    public void pullAds(Context context, String appid, OnAdsRequestListener l) {
         // The base overload runs first, then onCreate, then the single-argument pull; the status
         // mapping is 0 waits, 1 succeeds, anything else fails.
-        super.pullAds(mContext, appid, l);
-        onCreate(mContext);
-        pullAds(mContext);
+        super.pullAds(context, appid, l);
+        onCreate(context);
+        pullAds(context);
         switch (getAdRequestStatus()) {
             case 0:
                 addRequestListener(l);

@@ -75,7 +75,7 @@ public class SMADInitManager {
                 }
 
                 @Override
-                public void onInitializationFail(String s) {
+                public void onInitializationFail(String error) {
                     isInit.set(false);
                 }
             });
