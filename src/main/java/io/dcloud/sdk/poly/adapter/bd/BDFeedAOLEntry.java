@@ -44,7 +44,7 @@ class BDFeedAOLEntry extends DCBaseAOL implements ExpressResponse.ExpressInterac
     }
 
     @Override
-    public void onAdRenderSuccess(View view, float v, float v1) {
+    public void onAdRenderSuccess(View view, float width, float height) {
         // The view is stored only on render success, so getExpressAdView returns null until then.
         this.adView = view;
         if (getFeedAdCallback() != null) {
@@ -53,21 +53,21 @@ class BDFeedAOLEntry extends DCBaseAOL implements ExpressResponse.ExpressInterac
     }
 
     @Override
-    public void onAdRenderFail(View view, String s, int i) {
+    public void onAdRenderFail(View view, String reason, int code) {
         if (getFeedAdCallback() != null) {
             getFeedAdCallback().onRenderFail();
         }
     }
 
     @Override
-    public void onDislikeItemClick(String dciName) {
+    public void onDislikeItemClick(String reason) {
         // The view is detached from its parent before the close is reported, so the host layout
         // stops showing it.
         if (adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
         if (getFeedAdCallback() != null) {
-            getFeedAdCallback().onClosed(dciName);
+            getFeedAdCallback().onClosed(reason);
         }
     }
 
@@ -95,8 +95,8 @@ class BDFeedAOLEntry extends DCBaseAOL implements ExpressResponse.ExpressInterac
     }
 
     @Override
-    public void biddingFail(int type, int price, int reason) {
-        super.biddingFail(type, price, reason);
+    public void biddingFail(int winPrice, int price, int reason) {
+        super.biddingFail(winPrice, price, reason);
         if (adResponse != null) {
             // Reason 2 is sent as "203", reason 1 as "100", and any other reason as "900".
             adResponse.biddingFail(reason == 2 ? "203" : reason == 1 ? "100" : "900");
@@ -104,10 +104,10 @@ class BDFeedAOLEntry extends DCBaseAOL implements ExpressResponse.ExpressInterac
     }
 
     @Override
-    public void biddingSuccess(int type, int price) {
-        super.biddingSuccess(type, price);
+    public void biddingSuccess(int ecpm, int secondPrice) {
+        super.biddingSuccess(ecpm, secondPrice);
         if (adResponse != null) {
-            adResponse.biddingSuccess(String.valueOf(price));
+            adResponse.biddingSuccess(String.valueOf(secondPrice));
         }
     }
 

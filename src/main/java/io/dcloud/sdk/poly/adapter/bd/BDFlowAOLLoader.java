@@ -37,8 +37,8 @@ class BDFlowAOLLoader extends DCBaseAOLLoader implements BaiduNativeManager.Expr
     }
 
     @Override
-    public void init(String adpid, String appid) {
-        BDInit.getInstance().init(getActivity(), adpid);
+    public void init(String appId, String appKey) {
+        BDInit.getInstance().init(getActivity(), appId);
     }
 
     @Override
@@ -48,10 +48,10 @@ class BDFlowAOLLoader extends DCBaseAOLLoader implements BaiduNativeManager.Expr
             loadFail(-200000, AOLErrorUtil.getErrorMsg(200000));
             return;
         }
-        List<DCBaseAOL> dcUnifiedNativeAdCopyList = new ArrayList<>();
+        List<DCBaseAOL> entries = new ArrayList<>();
         for (ExpressResponse expressResponse : list) {
-            BDFeedAOLEntry bdUnifiedNativeAdCopy = new BDFeedAOLEntry(getSlot(), getActivity());
-            bdUnifiedNativeAdCopy.setAdEntry(expressResponse);
+            BDFeedAOLEntry entry = new BDFeedAOLEntry(getSlot(), getActivity());
+            entry.setAdEntry(expressResponse);
             if (isSlotSupportBidding()) {
                 String ecpmLevel = expressResponse.getECPMLevel();
                 // ecpm stays -1 when the level is empty or not an integer; for example, "12.5"
@@ -62,21 +62,21 @@ class BDFlowAOLLoader extends DCBaseAOLLoader implements BaiduNativeManager.Expr
                 } catch (Exception e) {
                     ecpm = -1;
                 }
-                bdUnifiedNativeAdCopy.setBiddingECPM(ecpm);
+                entry.setBiddingECPM(ecpm);
             }
-            dcUnifiedNativeAdCopyList.add(bdUnifiedNativeAdCopy);
+            entries.add(entry);
         }
-        loadSuccess(dcUnifiedNativeAdCopyList);
+        loadSuccess(entries);
     }
 
     @Override
-    public void onNativeFail(int i, String s) {
-        loadFail(i, s);
+    public void onNativeFail(int code, String message) {
+        loadFail(code, message);
     }
 
     @Override
-    public void onNoAd(int i, String s) {
-        loadFail(i, s);
+    public void onNoAd(int code, String message) {
+        loadFail(code, message);
     }
 
     @Override

@@ -24,14 +24,14 @@ class BDInit {
 
     }
 
-    public void init(Context context, String adpid) {
-        // An empty adpid skips setup and leaves the flag false, so a later call with a real id
+    public void init(Context context, String appId) {
+        // An empty appId skips setup and leaves the flag false, so a later call with a real id
         // still runs it.
-        if (!initialized.get() && !TextUtils.isEmpty(adpid)) {
+        if (!initialized.get() && !TextUtils.isEmpty(appId)) {
             // Privacy permissions are applied before the SDK config is built and initialized.
             setCustomPermission(AdUtil.getDCloudPrivacyConfig(context));
             BDAdConfig baiduAdConfig = new BDAdConfig.Builder()
-                    .setAppsid(adpid)
+                    .setAppsid(appId)
                     .setDialogParams(new BDDialogParams.Builder().setDlDialogType(0)
                             .setDlDialogAnimStyle(0)
                             .build())

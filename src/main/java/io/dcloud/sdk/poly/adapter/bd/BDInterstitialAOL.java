@@ -25,8 +25,8 @@ class BDInterstitialAOL extends DCBaseAOLLoader implements ExpressInterstitialLi
     }
 
     @Override
-    public void init(String adpid, String appid) {
-        BDInit.getInstance().init(getActivity(), adpid);
+    public void init(String appId, String appKey) {
+        BDInit.getInstance().init(getActivity(), appId);
     }
 
     @Override
@@ -159,8 +159,8 @@ class BDInterstitialAOL extends DCBaseAOLLoader implements ExpressInterstitialLi
     }
 
     @Override
-    public void biddingFail(int type, int price, int reason) {
-        super.biddingFail(type, price, reason);
+    public void biddingFail(int winPrice, int price, int reason) {
+        super.biddingFail(winPrice, price, reason);
         if (interstitialAd != null) {
             // Reason 2 is sent as "203", reason 1 as "100", and any other reason as "900".
             interstitialAd.biddingFail(reason == 2 ? "203" : reason == 1 ? "100" : "900");
@@ -168,10 +168,10 @@ class BDInterstitialAOL extends DCBaseAOLLoader implements ExpressInterstitialLi
     }
 
     @Override
-    public void biddingSuccess(int type, int price) {
-        super.biddingSuccess(type, price);
+    public void biddingSuccess(int ecpm, int secondPrice) {
+        super.biddingSuccess(ecpm, secondPrice);
         if (interstitialAd != null) {
-            interstitialAd.biddingSuccess(String.valueOf(price));
+            interstitialAd.biddingSuccess(String.valueOf(secondPrice));
         }
     }
 }

@@ -27,8 +27,8 @@ class BDRewardAOL extends DCBaseAOLLoader implements RewardVideoAd.RewardVideoAd
     }
 
     @Override
-    public void init(String adpid, String appid) {
-        BDInit.getInstance().init(getActivity(), adpid);
+    public void init(String appId, String appKey) {
+        BDInit.getInstance().init(getActivity(), appId);
     }
 
     @Override
@@ -74,18 +74,18 @@ class BDRewardAOL extends DCBaseAOLLoader implements RewardVideoAd.RewardVideoAd
     }
 
     @Override
-    public void biddingFail(int type, int price, int reason) {
-        super.biddingFail(type, price, reason);
+    public void biddingFail(int winPrice, int price, int reason) {
+        super.biddingFail(winPrice, price, reason);
         if (rewardVideoAd != null) {
             rewardVideoAd.biddingFail(reason == 2 ? "203" : reason == 1 ? "100" : "900");
         }
     }
 
     @Override
-    public void biddingSuccess(int type, int price) {
-        super.biddingSuccess(type, price);
+    public void biddingSuccess(int ecpm, int secondPrice) {
+        super.biddingSuccess(ecpm, secondPrice);
         if (rewardVideoAd != null) {
-            rewardVideoAd.biddingSuccess(String.valueOf(price));
+            rewardVideoAd.biddingSuccess(String.valueOf(secondPrice));
         }
     }
 

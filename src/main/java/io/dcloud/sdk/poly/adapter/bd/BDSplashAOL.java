@@ -41,8 +41,8 @@ class BDSplashAOL extends DCBaseAOLLoader implements SplashInteractionListener {
     }
 
     @Override
-    public void init(String adpid, String appid) {
-        BDInit.getInstance().init(getActivity(), adpid);
+    public void init(String appId, String appKey) {
+        BDInit.getInstance().init(getActivity(), appId);
     }
 
     @Override
@@ -95,9 +95,9 @@ class BDSplashAOL extends DCBaseAOLLoader implements SplashInteractionListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String reason) {
         // The SDK gives no code here, so load failures are reported with -1.
-        loadFail(-1, s);
+        loadFail(-1, reason);
     }
 
     @Override
@@ -153,8 +153,8 @@ class BDSplashAOL extends DCBaseAOLLoader implements SplashInteractionListener {
     }
 
     @Override
-    public void biddingFail(int type, int price, int reason) {
-        super.biddingFail(type, price, reason);
+    public void biddingFail(int winPrice, int price, int reason) {
+        super.biddingFail(winPrice, price, reason);
         if (splashAd != null) {
             // Reason 2 is sent as "203", reason 1 as "100", and any other reason as "900".
             splashAd.biddingFail(reason == 2 ? "203" : reason == 1 ? "100" : "900");
@@ -162,10 +162,10 @@ class BDSplashAOL extends DCBaseAOLLoader implements SplashInteractionListener {
     }
 
     @Override
-    public void biddingSuccess(int type, int price) {
-        super.biddingSuccess(type, price);
+    public void biddingSuccess(int ecpm, int secondPrice) {
+        super.biddingSuccess(ecpm, secondPrice);
         if (splashAd != null) {
-            splashAd.biddingSuccess(String.valueOf(price));
+            splashAd.biddingSuccess(String.valueOf(secondPrice));
         }
     }
 }

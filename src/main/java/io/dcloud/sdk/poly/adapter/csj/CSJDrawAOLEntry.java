@@ -51,7 +51,7 @@ class CSJDrawAOLEntry extends CSJFeedAOLEntry implements
     }
 
     @Override
-    public void onProgressUpdate(long l, long l1) {
+    public void onProgressUpdate(long current, long duration) {
         // nothing
     }
 

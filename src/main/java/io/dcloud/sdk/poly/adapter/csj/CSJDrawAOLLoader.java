@@ -28,8 +28,8 @@ class CSJDrawAOLLoader extends DCBaseAOLLoader implements TTAdNative.NativeExpre
      */
     public String appId;
 
-    public CSJDrawAOLLoader(DCloudAOLSlot plg, Activity activity) {
-        super(plg, activity);
+    public CSJDrawAOLLoader(DCloudAOLSlot slot, Activity activity) {
+        super(slot, activity);
     }
 
     @Override

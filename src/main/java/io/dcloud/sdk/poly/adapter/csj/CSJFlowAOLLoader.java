@@ -23,8 +23,8 @@ import java.util.Map;
  */
 class CSJFlowAOLLoader extends DCBaseAOLLoader implements  TTAdNative.FeedAdListener, TTAdNative.NativeExpressAdListener {
     public String appId;
-    public CSJFlowAOLLoader(DCloudAOLSlot plg, Activity activity) {
-        super(plg, activity);
+    public CSJFlowAOLLoader(DCloudAOLSlot slot, Activity activity) {
+        super(slot, activity);
     }
 
     @Override

@@ -24,8 +24,8 @@ import java.util.Map;
 class CSJFullScreenVideoAOL extends DCBaseAOLLoader implements TTAdNative.FullScreenVideoAdListener, TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
     public TTFullScreenVideoAd fullScreenVideoAd;
     public String appId;
-    public CSJFullScreenVideoAOL(DCloudAOLSlot plg, Activity activity) {
-        super(plg, activity);
+    public CSJFullScreenVideoAOL(DCloudAOLSlot slot, Activity activity) {
+        super(slot, activity);
     }
 
     @Override
@@ -90,11 +90,11 @@ class CSJFullScreenVideoAOL extends DCBaseAOLLoader implements TTAdNative.FullSc
     }
 
     @Override
-    public void onFullScreenVideoAdLoad(TTFullScreenVideoAd arg0) {
+    public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
         // A null ad is a load failure. Otherwise the interaction listener is attached before
         // success is reported.
-        if(arg0 != null){
-            this.fullScreenVideoAd = arg0;
+        if(ad != null){
+            this.fullScreenVideoAd = ad;
             fullScreenVideoAd.setFullScreenVideoAdInteractionListener(this);
             loadSuccess();
         }else{
@@ -106,7 +106,7 @@ class CSJFullScreenVideoAOL extends DCBaseAOLLoader implements TTAdNative.FullSc
         
     }
     @Override
-    public void onFullScreenVideoCached(TTFullScreenVideoAd arg0) {
+    public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
         
     }
     @Override

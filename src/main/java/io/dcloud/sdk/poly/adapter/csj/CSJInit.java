@@ -81,8 +81,7 @@ class CSJInit {
 
         // Privacy settings must be stored before initSdk, because customController reads
         // privacyConfig when the SDK queries it.
-        DCloudAOLManager.PrivacyConfig privacyConfig = AdUtil.getDCloudPrivacyConfig(context);
-        updatePrivacyConfig(privacyConfig);
+        updatePrivacyConfig(AdUtil.getDCloudPrivacyConfig(context));
         // SDK init is always run on the main thread, either directly or by posting to it.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             initSdk(context, appId, providerName);
@@ -281,8 +280,7 @@ class CSJInit {
                     Iterator<String> it = json.keys();
                     while (it.hasNext()) {
                         String key = it.next();
-                        Object value = json.opt(key);
-                        config.put(key, value);
+                        config.put(key, json.opt(key));
                     }
                 }
             }

@@ -61,13 +61,13 @@ class CSJRewardAOL extends DCBaseAOLLoader implements TTAdNative.RewardVideoAdLi
         // Loading waits for shared SDK init; an init failure is reported as a load failure.
         CSJInit.getInstance().init(getActivity(), appId, getType(), new TTAdSdk.InitCallback() {
             @Override
-            public void fail(int i, String s) {
-                loadFail(i, s);
+            public void fail(int code, String msg) {
+                loadFail(code, msg);
             }
 
             @Override
             public void success() {
-                TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(getActivity());
+                TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(getActivity());
                 MediationAdSlot.Builder builder = new MediationAdSlot.Builder()
                         .setExtraObject("dc_adn", extras == null ? null : extras.get("dc_adn"))
                         .setExtraObject("show_adn_load_error_detail", true)
@@ -91,7 +91,7 @@ class CSJRewardAOL extends DCBaseAOLLoader implements TTAdNative.RewardVideoAdLi
                 }
                 // 请求广告，调用激励视频广告异步请求接口
                 startLoadTime();
-                mTTAdNative.loadRewardVideoAd(adSlotBuild.build(), CSJRewardAOL.this);
+                adNative.loadRewardVideoAd(adSlotBuild.build(), CSJRewardAOL.this);
             }
         });
 
@@ -151,19 +151,19 @@ class CSJRewardAOL extends DCBaseAOLLoader implements TTAdNative.RewardVideoAdLi
     }
 
     @Override
-    public void onError(int i, String s) {
-        loadFail(i, s);
+    public void onError(int code, String message) {
+        loadFail(code, message);
     }
 
     @Override
-    public void onRewardArrived(boolean b, int i, Bundle bundle) {
+    public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
         // Reward is delivered only when the callback supports rewards; "isValid" carries the SDK's
         // verification flag.
         if (getVideoAdCallback() instanceof AOLLoader.RewVAOLInteractionListener) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("provider", "china");
-                jsonObject.put("isValid", b);
+                jsonObject.put("isValid", isRewardValid);
             } catch (JSONException e) {
             }
             ((AOLLoader.RewVAOLInteractionListener) getVideoAdCallback()).onReward(jsonObject);
@@ -182,7 +182,7 @@ class CSJRewardAOL extends DCBaseAOLLoader implements TTAdNative.RewardVideoAdLi
     }
 
     @Override
-    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
     }
 
     @Override

@@ -50,8 +50,8 @@ public class CSJSplashAOL2 extends DCBaseAOLLoader implements TTAdNative.CSJSpla
     public void load(Map<String, Object> extras) {
         CSJInit.getInstance().init(getActivity(), appId, getType(), new TTAdSdk.InitCallback() {
             @Override
-            public void fail(int i, String s) {
-                loadFail(i, s);
+            public void fail(int code, String msg) {
+                loadFail(code, msg);
             }
 
             @Override
@@ -114,13 +114,13 @@ public class CSJSplashAOL2 extends DCBaseAOLLoader implements TTAdNative.CSJSpla
 
                 if (splashAd.getMediationManager() != null) {
                     if (splashAd.getMediationManager().getShowEcpm() != null) {
-                        String ecpmValueString2 = splashAd.getMediationManager().getShowEcpm().getEcpm();
+                        String ecpmValueString = splashAd.getMediationManager().getShowEcpm().getEcpm();
                         // As with the reward ad, a missing or bad eCPM becomes 0 and fractions are
                         // dropped.
                         double ecpmValue = 0;
-                        if (!TextUtils.isEmpty(ecpmValueString2)) {
+                        if (!TextUtils.isEmpty(ecpmValueString)) {
                             try {
-                                ecpmValue = Double.parseDouble(ecpmValueString2);
+                                ecpmValue = Double.parseDouble(ecpmValueString);
                             } catch (NumberFormatException e) {
                             }
                         }

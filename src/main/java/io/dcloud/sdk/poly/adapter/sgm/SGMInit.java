@@ -65,10 +65,10 @@ class SGMInit {
                     // and a start failure is passed on as an init failure.
                     ads.start(new OnStartListener() {
                         @Override
-                        public void onStartFail(String s) {
+                        public void onStartFail(String error) {
                             // The listener is used here without a null check, unlike the
                             // already-initialized path below.
-                            listener.onInitializationFail(s);
+                            listener.onInitializationFail(error);
                         }
 
                         @Override
@@ -80,8 +80,8 @@ class SGMInit {
                 }
 
                 @Override
-                public void onInitializationFail(String s) {
-                    listener.onInitializationFail(s);
+                public void onInitializationFail(String error) {
+                    listener.onInitializationFail(error);
                 }
             });
             return appID;
@@ -105,8 +105,8 @@ class SGMInit {
         }
     }
 
-    public void setPersonalAd(boolean b){
-        WindAds.sharedAds().setPersonalizedAdvertisingOn(b);
+    public void setPersonalAd(boolean personalAd){
+        WindAds.sharedAds().setPersonalizedAdvertisingOn(personalAd);
     }
 
     // 定制信息控制器

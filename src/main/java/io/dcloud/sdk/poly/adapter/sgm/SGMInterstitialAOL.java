@@ -58,8 +58,8 @@ public class SGMInterstitialAOL extends DCBaseAOLLoader implements WindNewInters
             }
 
             @Override
-            public void onInitializationFail(String s) {
-                loadFail(-4001, s);
+            public void onInitializationFail(String error) {
+                loadFail(-4001, error);
             }
         });
     }
@@ -117,20 +117,20 @@ public class SGMInterstitialAOL extends DCBaseAOLLoader implements WindNewInters
         if(isSlotSupportBidding()){
             // The SDK gives eCPM as a string; a value such as "12.7" becomes 12 after truncation.
             // An empty or unparseable value leaves -1.
-            String bidPrice = interstitialAd.getEcpm();
-            int bid = -1;
-            if(!TextUtils.isEmpty(bidPrice)){
+            String ecpmText = interstitialAd.getEcpm();
+            int ecpm = -1;
+            if(!TextUtils.isEmpty(ecpmText)){
                 try {
-                    bid = (int) Float.parseFloat(bidPrice);
+                    ecpm = (int) Float.parseFloat(ecpmText);
                 }catch (Exception e){
                     try {
                         // Only reached if float parsing threw; any string that parses as an int
                         // would already have parsed as a float.
-                        bid = Integer.parseInt(bidPrice);
+                        ecpm = Integer.parseInt(ecpmText);
                     }catch (Exception ex){}
                 }
             }
-            setBiddingECPM(bid);
+            setBiddingECPM(ecpm);
         }
         loadSuccess();
     }
@@ -200,27 +200,27 @@ public class SGMInterstitialAOL extends DCBaseAOLLoader implements WindNewInters
     }
 
     @Override
-    public void biddingFail(int ec, int lossReason, int adnId) {
-        super.biddingFail(ec, lossReason, adnId);
+    public void biddingFail(int winECPM, int lossECPM, int lossReason) {
+        super.biddingFail(winECPM, lossECPM, lossReason);
         if(interstitialAd != null){
-            Map<String, Object> bidds = new HashMap<>();
-            bidds.put("AUCTION_PRICE", ec);
-            bidds.put("CURRENCY", "CNY");
+            Map<String, Object> lossInfo = new HashMap<>();
+            lossInfo.put("AUCTION_PRICE", winECPM);
+            lossInfo.put("CURRENCY", "CNY");
 
-            // Loss reason follows adnId, not the lossReason argument: 1 means timeout, 2 means low
-            // price, and anything else is also treated as timeout.
-            if(adnId == 1){
-                bidds.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_RETURN_TIMEOUT.getCode());
-            }else if(adnId == 2){
-                bidds.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
+            // A lossReason of 1 means timeout, 2 means low price, and anything else is also treated
+            // as timeout.
+            if(lossReason == 1){
+                lossInfo.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_RETURN_TIMEOUT.getCode());
+            }else if(lossReason == 2){
+                lossInfo.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
             }else{
                 // other
-                bidds.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_RETURN_TIMEOUT.getCode());
+                lossInfo.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_RETURN_TIMEOUT.getCode());
             }
             // The same fixed ADN id is reported on every loss.
-            bidds.put("ADN_ID", "10001");
+            lossInfo.put("ADN_ID", "10001");
 
-            interstitialAd.sendLossNotificationWithInfo(bidds);
+            interstitialAd.sendLossNotificationWithInfo(lossInfo);
 
         }
     }

@@ -76,8 +76,8 @@ public class SGMRewardAOL extends DCBaseAOLLoader implements WindRewardVideoAdLi
             }
 
             @Override
-            public void onInitializationFail(String s) {
-                loadFail(-4001, s);
+            public void onInitializationFail(String error) {
+                loadFail(-4001, error);
             }
         });
     }
@@ -129,21 +129,19 @@ public class SGMRewardAOL extends DCBaseAOLLoader implements WindRewardVideoAdLi
     @Override
     public void onRewardAdLoadSuccess(String placementId) {
         if(isSlotSupportBidding()){
-            // This local shadows the bidPrice field; only the parsed value reaches setBiddingECPM,
-            // and the field keeps the price from the winning bid.
-            String bidPrice = rewardVideoAd.getEcpm();
-            int bid = -1;
-            if(!TextUtils.isEmpty(bidPrice)){
+            String ecpmText = rewardVideoAd.getEcpm();
+            int ecpm = -1;
+            if(!TextUtils.isEmpty(ecpmText)){
                 try {
                     // "8.9" is truncated to 8; empty or unparseable input yields -1.
-                    bid = (int) Float.parseFloat(bidPrice);
+                    ecpm = (int) Float.parseFloat(ecpmText);
                 }catch (Exception e){
                     try {
-                        bid = Integer.parseInt(bidPrice);
+                        ecpm = Integer.parseInt(ecpmText);
                     }catch (Exception ex){}
                 }
             }
-            setBiddingECPM(bid);
+            setBiddingECPM(ecpm);
         }
         loadSuccess();
     }
@@ -238,26 +236,26 @@ public class SGMRewardAOL extends DCBaseAOLLoader implements WindRewardVideoAdLi
     }
 
     @Override
-    public void biddingFail(int ec, int lossReason, int adnId) {
-        super.biddingFail(ec, lossReason, adnId);
+    public void biddingFail(int winECPM, int lossECPM, int lossReason) {
+        super.biddingFail(winECPM, lossECPM, lossReason);
         if(rewardVideoAd != null){
-            Map<String, Object> bidds = new HashMap<>();
-            bidds.put("AUCTION_PRICE", ec);
-            bidds.put("CURRENCY", "CNY");
+            Map<String, Object> lossInfo = new HashMap<>();
+            lossInfo.put("AUCTION_PRICE", winECPM);
+            lossInfo.put("CURRENCY", "CNY");
 
-            // The loss reason comes from adnId; the lossReason parameter is ignored, and unknown
-            // ids count as a timeout.
-            if(adnId == 1){
-                bidds.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_RETURN_TIMEOUT.getCode());
-            }else if(adnId == 2){
-                bidds.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
+            // A lossReason of 1 means timeout, 2 means low price, and unknown reasons count as a
+            // timeout.
+            if(lossReason == 1){
+                lossInfo.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_RETURN_TIMEOUT.getCode());
+            }else if(lossReason == 2){
+                lossInfo.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
             }else{
                 // other
-                bidds.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_RETURN_TIMEOUT.getCode());
+                lossInfo.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_RETURN_TIMEOUT.getCode());
             }
-            bidds.put("ADN_ID", "10001");
+            lossInfo.put("ADN_ID", "10001");
 
-            rewardVideoAd.sendLossNotificationWithInfo(bidds);
+            rewardVideoAd.sendLossNotificationWithInfo(lossInfo);
 
         }
     }

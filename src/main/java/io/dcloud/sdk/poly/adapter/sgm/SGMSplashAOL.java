@@ -236,7 +236,7 @@ public class SGMSplashAOL extends DCBaseAOLLoader implements WindSplashADListene
     }
 
     @Override
-    public void onSplashAdShowError(WindAdError windAdError, String s) {
+    public void onSplashAdShowError(WindAdError windAdError, String placeId) {
         if (getVideoAdCallback() != null) {
             // The SDK error code and message are packed into one text, for example
             // "type:sgm;code:…;message:…", under the shared code -5100.
