@@ -17,23 +17,23 @@ import io.dcloud.sdk.core.module.DCBaseAOLLoader;
 public class GDTADAdapter implements IAdAdapter {
 
     @Override
-    public DCBaseAOLLoader getAd(Activity activity, DCloudAOLSlot ad) {
+    public DCBaseAOLLoader getAd(Activity activity, DCloudAOLSlot slot) {
         // Types 4 and 5 share the feed loader, and 7 and 15 share the full-screen loader, which
         // branches on getAdType itself.
-        switch (ad.getType()) {
+        switch (slot.getType()) {
             case 7:
             case 15:
-                return new GDTFullScreenAOL(ad, activity);
+                return new GDTFullScreenAOL(slot, activity);
             case 9:
-                return new GDTRewardAOL(ad, activity);
+                return new GDTRewardAOL(slot, activity);
             case 4:
-                return new GDTFeedAOLLoader(ad, activity);
+                return new GDTFeedAOLLoader(slot, activity);
             case 1:
-                return new GDTSplashAOL(ad, activity);
+                return new GDTSplashAOL(slot, activity);
             case 5:
-                return new GDTFeedAOLLoader(ad, activity);
+                return new GDTFeedAOLLoader(slot, activity);
             case 10:
-                return new GDTDrawAOLLoader(ad, activity);
+                return new GDTDrawAOLLoader(slot, activity);
         }
         // Any other type yields null, so callers must handle an unsupported type.
         return null;
@@ -56,8 +56,8 @@ public class GDTADAdapter implements IAdAdapter {
     }
 
     @Override
-    public void setPersonalAd(boolean r) {
-        GDTInit.getInstance().setPersonalAd(r);
+    public void setPersonalAd(boolean personalAd) {
+        GDTInit.getInstance().setPersonalAd(personalAd);
     }
 
     @Override

@@ -72,20 +72,20 @@ class GDTDrawAOLEntry extends DCBaseAOL implements NativeADEventListener, Native
     /**
      * 竞败
      *
-     * @param realPrice 二价
-     * @param adnId 竞价胜利方
-     * @param mBidFailReason 竞价失败原因
+     * @param winPrice 竞胜方出价
+     * @param price 本广告出价
+     * @param reason 竞价失败原因
      */
     @Override
-    public void biddingFail(int realPrice, int adnId, int mBidFailReason) {
-        super.biddingFail(realPrice, adnId, mBidFailReason);
+    public void biddingFail(int winPrice, int price, int reason) {
+        super.biddingFail(winPrice, price, reason);
         if (adEntry instanceof NativeUnifiedADData){
             // A fail reason of 2 maps to loss reason 1, and every other value maps to 10001.
-            int gdtLossReason = mBidFailReason != 2 ? 10001 : 1;
+            int gdtLossReason = reason != 2 ? 10001 : 1;
             Map<String, Object> loseMap = new HashMap<String, Object>();
-            loseMap.put("winPrice", realPrice);
+            loseMap.put("winPrice", winPrice);
             loseMap.put("lossReason", gdtLossReason);
-            // The ADN id sent is always 2, whatever adnId the caller passed in.
+            // The ADN id sent is always 2; none of the parameters carries an ADN id.
             loseMap.put("adnId", 2);// (GDT = 2
             ((NativeUnifiedADData)adEntry).sendLossNotification(loseMap);
         }
@@ -95,8 +95,7 @@ class GDTDrawAOLEntry extends DCBaseAOL implements NativeADEventListener, Native
     @Override
     public void destroy() {
         if (adEntry instanceof NativeUnifiedADData) {
-            NativeUnifiedADData ada = (NativeUnifiedADData) adEntry;
-            ada.destroy();
+            ((NativeUnifiedADData) adEntry).destroy();
         }
         // Clearing the entry makes isValid, render and getExpressAdView treat this object as empty
         // afterwards.
@@ -226,8 +225,7 @@ class GDTDrawAOLEntry extends DCBaseAOL implements NativeADEventListener, Native
                 // The bid ECPM is set on the ad before binding, so a winning price reaches the SDK
                 // before exposure.
                 if (isSlotSupportBidding()){
-                    NativeUnifiedADData ada = (NativeUnifiedADData) adEntry;
-                    ada.setBidECPM(bidECPM);
+                    ((NativeUnifiedADData) adEntry).setBidECPM(bidECPM);
                 }
 
                 Activity aty = getActivity();

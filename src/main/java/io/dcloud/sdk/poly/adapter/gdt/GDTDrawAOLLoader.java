@@ -40,8 +40,8 @@ class GDTDrawAOLLoader extends DCBaseAOLLoader implements NativeADUnifiedListene
     }
 
     @Override
-    public void init(String key, String appName) {
-        GDTInit.getInstance().init(getActivity(), key);
+    public void init(String appId, String appKey) {
+        GDTInit.getInstance().init(getActivity(), appId);
     }
 
     @Override
@@ -61,8 +61,8 @@ class GDTDrawAOLLoader extends DCBaseAOLLoader implements NativeADUnifiedListene
 
             @Override
             public void onStartSuccess() {
-                NativeUnifiedAD mAdManager = new NativeUnifiedAD(getActivity(), getSlotId(), GDTDrawAOLLoader.this);
-                mAdManager.loadData(getSlot().getCount());
+                NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(getActivity(), getSlotId(), GDTDrawAOLLoader.this);
+                nativeUnifiedAD.loadData(getSlot().getCount());
             }
         });
 
@@ -77,12 +77,12 @@ class GDTDrawAOLLoader extends DCBaseAOLLoader implements NativeADUnifiedListene
         }
         // only video ads (pattern type 2) are used for draw slots
         List<DCBaseAOL> entries = new ArrayList<>();
-        for (NativeUnifiedADData iter : list) {
-            if (iter.getAdPatternType()== 2){
+        for (NativeUnifiedADData adData : list) {
+            if (adData.getAdPatternType()== 2){
                 GDTDrawAOLEntry aolEntry = new GDTDrawAOLEntry(getSlot(), getActivity());
-                aolEntry.setAdEntry(iter);
+                aolEntry.setAdEntry(adData);
                 if (isSlotSupportBidding()){
-                    aolEntry.setBiddingECPM(iter.getECPM());
+                    aolEntry.setBiddingECPM(adData.getECPM());
                 }
                 entries.add(aolEntry);
             }

@@ -69,17 +69,17 @@ class GDTFeedAOLEntry extends DCBaseAOL implements AOLLoader.NativeAOLListener, 
     /**
      * 竞败
      *
-     * @param realPrice 二价
-     * @param adnId 竞价胜利方
-     * @param mBidFailReason 竞价失败原因
+     * @param winPrice 竞胜方出价
+     * @param price 本广告出价
+     * @param reason 竞价失败原因
      */
     @Override
-    public void biddingFail(int realPrice, int adnId, int mBidFailReason) {
-        super.biddingFail(realPrice, adnId, mBidFailReason);
+    public void biddingFail(int winPrice, int price, int reason) {
+        super.biddingFail(winPrice, price, reason);
         // The same mapping as the draw entry: reason 2 becomes 1, others 10001, and the ADN id is 2.
         Map<String, Object> loseMap = new HashMap<String, Object>();
-        loseMap.put("winPrice", realPrice);
-        loseMap.put("lossReason", mBidFailReason != 2 ? 10001 : 1);
+        loseMap.put("winPrice", winPrice);
+        loseMap.put("lossReason", reason != 2 ? 10001 : 1);
         loseMap.put("adnId", 2);// (GDT = 2
         if (adEntry instanceof NativeExpressADView) {
             ((NativeExpressADView) adEntry).sendLossNotification(loseMap);

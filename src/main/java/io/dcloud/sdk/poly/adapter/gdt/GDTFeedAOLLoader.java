@@ -40,8 +40,8 @@ class GDTFeedAOLLoader extends DCBaseAOLLoader implements NativeExpressAD.Native
     }
 
     @Override
-    public void init(String key, String appName) {
-        GDTInit.getInstance().init(getActivity(), key);
+    public void init(String appId, String appKey) {
+        GDTInit.getInstance().init(getActivity(), appId);
     }
 
     @Override
@@ -68,8 +68,8 @@ class GDTFeedAOLLoader extends DCBaseAOLLoader implements NativeExpressAD.Native
                     NativeExpressAD nativeExpressAD = new NativeExpressAD(getActivity(), adSize, getSlotId(), GDTFeedAOLLoader.this);
                     nativeExpressAD.loadAD(getSlot().getCount());
                 } else {
-                    NativeUnifiedAD mAdManager = new NativeUnifiedAD(getActivity(), getSlotId(), new GDTNativeAOLLoader(GDTFeedAOLLoader.this));
-                    mAdManager.loadData(getSlot().getCount());
+                    NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(getActivity(), getSlotId(), new GDTNativeAOLLoader(GDTFeedAOLLoader.this));
+                    nativeUnifiedAD.loadData(getSlot().getCount());
                 }
             }
         });
@@ -128,15 +128,15 @@ class GDTFeedAOLLoader extends DCBaseAOLLoader implements NativeExpressAD.Native
             return;
         }
         List<DCBaseAOL> entries = new ArrayList<>();
-        for (NativeExpressADView iter : list) {
+        for (NativeExpressADView adView : list) {
             GDTFeedAOLEntry aolEntry = new GDTFeedAOLEntry(getSlot(), getActivity());
-            aolEntry.setAdEntry(iter);
+            aolEntry.setAdEntry(adView);
             if (isSlotSupportBidding()){
-                aolEntry.setBiddingECPM(iter.getECPM());
+                aolEntry.setBiddingECPM(adView.getECPM());
             }
             entries.add(aolEntry);
             // The tag is set after the entry is built so the view callbacks above can find it.
-            iter.setTag(aolEntry);
+            adView.setTag(aolEntry);
         }
         loadSuccess(entries);
     }

@@ -31,14 +31,14 @@ class GDTFullScreenAOL extends DCBaseAOLLoader
     public int bidECPM = 0;
 
     @Override
-    public void biddingFail(int realPrice, int adnId, int mBidFailReason) {
-        super.biddingFail(realPrice, adnId, mBidFailReason);
+    public void biddingFail(int winPrice, int price, int reason) {
+        super.biddingFail(winPrice, price, reason);
         if (interstitialAD != null) {
             // Same loss mapping as draw entries: fail reason 2 becomes 1, other values become
             // 10001, and the ADN id sent is always 2.
-            int gdtLossReason = mBidFailReason != 2 ? 10001 : 1;
+            int gdtLossReason = reason != 2 ? 10001 : 1;
             Map<String, Object> loseMap = new HashMap<String, Object>();
-            loseMap.put("winPrice", realPrice);
+            loseMap.put("winPrice", winPrice);
             loseMap.put("lossReason", gdtLossReason);
             loseMap.put("adnId", 2);// (GDT = 2
             interstitialAD.sendLossNotification(loseMap);
@@ -69,8 +69,8 @@ class GDTFullScreenAOL extends DCBaseAOLLoader
     }
 
     @Override
-    public void init(String key, String appName) {
-        GDTInit.getInstance().init(getActivity(), key);
+    public void init(String appId, String appKey) {
+        GDTInit.getInstance().init(getActivity(), appId);
     }
 
     @Override

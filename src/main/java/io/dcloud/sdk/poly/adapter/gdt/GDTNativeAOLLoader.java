@@ -29,14 +29,14 @@ public class GDTNativeAOLLoader implements NativeADUnifiedListener {
             return;
         }
         ArrayList entries = new ArrayList<>();
-        for (NativeUnifiedADData entry : list) {
-            GDTFeedAOLEntry item = new GDTFeedAOLEntry(loader.getSlot(), loader.getActivity());
-            item.setAdEntry(entry);
+        for (NativeUnifiedADData adData : list) {
+            GDTFeedAOLEntry entry = new GDTFeedAOLEntry(loader.getSlot(), loader.getActivity());
+            entry.setAdEntry(adData);
             // The eCPM is copied only for bidding slots; other slots leave it unset.
             if (loader.isSlotSupportBidding()) {
-                item.setBiddingECPM(entry.getECPM());
+                entry.setBiddingECPM(adData.getECPM());
             }
-            entries.add(item);
+            entries.add(entry);
         }
         loader.loadSuccess(entries);
     }

@@ -38,7 +38,7 @@ class GDTRewardAOL extends DCBaseAOLLoader implements RewardVideoADListener {
     }
 
     @Override
-    public void init(String appID, String providerSlotID) {
+    public void init(String appID, String appKey) {
         GDTInit.getInstance().init(getActivity(), appID);
     }
 
@@ -180,27 +180,27 @@ class GDTRewardAOL extends DCBaseAOLLoader implements RewardVideoADListener {
     }
 
     @Override
-    public void biddingSuccess(int price,int bidRet) {
-        super.biddingSuccess(price,bidRet);
+    public void biddingSuccess(int ecpm,int secondPrice) {
+        super.biddingSuccess(ecpm,secondPrice);
         // Notifications are skipped if the ad object was never built, but the parent's bookkeeping
         // still runs.
         if (rewardAD != null) {
-            bidPrice = price;
+            bidPrice = ecpm;
             HashMap<String,Object> map = new HashMap<>();
-            map.put("expectCostPrice",price);
-            map.put("highestLossPrice",bidRet);
+            map.put("expectCostPrice",ecpm);
+            map.put("highestLossPrice",secondPrice);
             rewardAD.sendWinNotification(map);
         }
     }
     @Override
-    public void biddingFail(int bidRet, int priGroup, int loss) {
-        super.biddingFail(bidRet,priGroup, loss);
+    public void biddingFail(int winPrice, int price, int reason) {
+        super.biddingFail(winPrice,price, reason);
         if (rewardAD != null) {
             // A loss reason of 2 maps to GDT code 1; every other reason maps to 10001.
-            int wixReq = (loss == 2) ? 1 : 10001;
+            int lossReason = (reason == 2) ? 1 : 10001;
             HashMap<String,Object> map = new HashMap<>();
-            map.put("winPrice",bidRet);
-            map.put("lossReason",wixReq);
+            map.put("winPrice",winPrice);
+            map.put("lossReason",lossReason);
             map.put("adnId",2);
             rewardAD.sendLossNotification(map);
         }

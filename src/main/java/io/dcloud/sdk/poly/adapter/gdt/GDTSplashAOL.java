@@ -37,7 +37,7 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
     }
 
     @Override
-    public void init(String appID, String providerSlotID) {
+    public void init(String appID, String appKey) {
         GDTInit.getInstance().init(getActivity(), appID);
     }
 
@@ -163,25 +163,25 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
     }
 
     @Override
-    public void biddingSuccess(int price,int bidRet) {
-        super.biddingSuccess(price,bidRet);
+    public void biddingSuccess(int ecpm,int secondPrice) {
+        super.biddingSuccess(ecpm,secondPrice);
         if (splashAD != null) {
-            bidPrice = price;
+            bidPrice = ecpm;
             HashMap<String,Object> map = new HashMap<>();
-            map.put("expectCostPrice",price);
-            map.put("highestLossPrice",bidRet);
+            map.put("expectCostPrice",ecpm);
+            map.put("highestLossPrice",secondPrice);
             splashAD.sendWinNotification(map);
         }
     }
     @Override
-    public void biddingFail(int bidRet, int priGroup, int loss) {
-        super.biddingFail(bidRet,priGroup, loss);
+    public void biddingFail(int winPrice, int price, int reason) {
+        super.biddingFail(winPrice,price, reason);
         if (splashAD != null) {
             // Same mapping as the rewarded loader: reason 2 gives 1, anything else 10001.
-            int wixReq = (loss == 2) ? 1 : 10001;
+            int lossReason = (reason == 2) ? 1 : 10001;
             HashMap<String,Object> map = new HashMap<>();
-            map.put("winPrice",bidRet);
-            map.put("lossReason",wixReq);
+            map.put("winPrice",winPrice);
+            map.put("lossReason",lossReason);
             map.put("adnId",2);
             splashAD.sendLossNotification(map);
         }

@@ -36,8 +36,8 @@ public class KSADAdapter implements IAdAdapter {
                 try {
                     // The class is loaded by name, so renaming or moving KSContentPage quietly
                     // turns type 14 into null.
-                    Class<?> i = Class.forName("io.dcloud.sdk.poly.adapter.ks.KSContentPage");
-                    return (DCBaseAOLLoader) i.getConstructor(DCloudAOLSlot.class, Activity.class).newInstance(slot, activity);
+                    Class<?> contentPageClass = Class.forName("io.dcloud.sdk.poly.adapter.ks.KSContentPage");
+                    return (DCBaseAOLLoader) contentPageClass.getConstructor(DCloudAOLSlot.class, Activity.class).newInstance(slot, activity);
                 } catch (Exception e) {
 
                 }
@@ -71,8 +71,7 @@ public class KSADAdapter implements IAdAdapter {
     @Override
     public boolean isSupport() {
         // Only an x86 primary ABI is rejected, and the comparison ignores case.
-        boolean isNotSupport = Build.CPU_ABI.equalsIgnoreCase("x86");
-        return !isNotSupport;
+        return !Build.CPU_ABI.equalsIgnoreCase("x86");
     }
 
     /**

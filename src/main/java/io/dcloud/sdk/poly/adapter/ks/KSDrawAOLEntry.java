@@ -23,22 +23,22 @@ class KSDrawAOLEntry extends DCBaseAOL implements KsDrawAd.AdInteractionListener
     }
 
     @Override
-    public void biddingFail(int ret, int highestLoss, int firstLoss) {
-        super.biddingFail(ret, highestLoss, firstLoss);
+    public void biddingFail(int winEcpm, int lossEcpm, int reason) {
+        super.biddingFail(winEcpm, lossEcpm, reason);
         if (drawAd != null) {
-            AdExposureFailedReason reason = new AdExposureFailedReason();
-            // The loss report carries the winning price taken from ret.
-            reason.winEcpm = ret;
-            drawAd.reportAdExposureFailed(2, reason);
+            AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
+            // The loss report carries the winning price taken from winEcpm.
+            adExposureFailedReason.winEcpm = winEcpm;
+            drawAd.reportAdExposureFailed(2, adExposureFailedReason);
         }
     }
 
     @Override
-    public void biddingSuccess(int second, int price) {
-        super.biddingSuccess(second, price);
+    public void biddingSuccess(int ecpm, int secondEcpm) {
+        super.biddingSuccess(ecpm, secondEcpm);
         if (drawAd != null) {
-            // Only second is passed to the SDK; price is not used here.
-            drawAd.setBidEcpm(second);
+            // Only ecpm is passed to the SDK; secondEcpm is not used here.
+            drawAd.setBidEcpm(ecpm);
         }
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,28 +55,28 @@ class KSFeedAOLEntry extends DCBaseAOL implements KsFeedAd.AdInteractionListener
 
 
     @Override
-    public void biddingFail(int ret, int highestLoss, int firstLoss) {
-        super.biddingFail(ret, highestLoss, firstLoss);
+    public void biddingFail(int winEcpm, int lossEcpm, int reason) {
+        super.biddingFail(winEcpm, lossEcpm, reason);
         if (adObject != null) {
-            // Both ad kinds get the same loss report, with the winning price from ret.
-            AdExposureFailedReason reason = new AdExposureFailedReason();
-            reason.winEcpm = ret;
+            // Both ad kinds get the same loss report, with the winning price from winEcpm.
+            AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
+            adExposureFailedReason.winEcpm = winEcpm;
             if (adObject instanceof KsFeedAd) {
-                ((KsFeedAd) adObject).reportAdExposureFailed(2, reason);
+                ((KsFeedAd) adObject).reportAdExposureFailed(2, adExposureFailedReason);
             } else if (adObject instanceof KsNativeAd) {
-                ((KsNativeAd) adObject).reportAdExposureFailed(2, reason);
+                ((KsNativeAd) adObject).reportAdExposureFailed(2, adExposureFailedReason);
             }
         }
     }
 
     @Override
-    public void biddingSuccess(int second, int price) {
-        super.biddingSuccess(second, price);
-        // Only second reaches the SDK; price is not passed on.
+    public void biddingSuccess(int ecpm, int secondEcpm) {
+        super.biddingSuccess(ecpm, secondEcpm);
+        // Only ecpm reaches the SDK; secondEcpm is not passed on.
         if (adObject instanceof KsFeedAd) {
-            ((KsFeedAd) adObject).setBidEcpm(second);
+            ((KsFeedAd) adObject).setBidEcpm(ecpm);
         } else if (adObject instanceof KsNativeAd) {
-            ((KsNativeAd) adObject).setBidEcpm(second);
+            ((KsNativeAd) adObject).setBidEcpm(ecpm);
         }
     }
 
@@ -314,7 +315,7 @@ class KSFeedAOLEntry extends DCBaseAOL implements KsFeedAd.AdInteractionListener
     }
 
     @Override
-    public void registerViewForInteraction(Activity cx, FrameLayout interactionContainer, List<View> clickViews, List<View> creativeViews, List<ImageView> closeViews) {
+    public void registerViewForInteraction(Activity activity, FrameLayout interactionContainer, List<View> clickViews, List<View> creativeViews, List<ImageView> closeViews) {
         if (adObject instanceof KsNativeAd) {
             // Click views are given 2 and creative views 1. A view in both lists keeps 1, because
             // creative views are added last.
@@ -327,9 +328,9 @@ class KSFeedAOLEntry extends DCBaseAOL implements KsFeedAd.AdInteractionListener
                 }
             }
             if (creativeViews != null) {
-                for (View clickView : creativeViews) {
-                    if (clickView != null) {
-                        clickViewsMap.put(clickView, 1);
+                for (View creativeView : creativeViews) {
+                    if (creativeView != null) {
+                        clickViewsMap.put(creativeView, 1);
                     }
                 }
             }
@@ -377,18 +378,18 @@ class KSFeedAOLEntry extends DCBaseAOL implements KsFeedAd.AdInteractionListener
             // The badge is added only when a logo or source text exists, so an ad with neither
             // gets no badge.
             if (adLogoLayout.getChildCount() != 0) {//当布局有元素时，将其显示到右下角
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 int margin = (int) (4 * density); //外边距 居底部
                 params.setMargins(0, 0, margin, margin);
-                params.gravity = 8388693; //设置居右下角
+                params.gravity = Gravity.BOTTOM | Gravity.END; //设置居右下角
                 GradientDrawable drawable = new GradientDrawable();
-                drawable.setShape(0);
+                drawable.setShape(GradientDrawable.RECTANGLE);
                 drawable.setCornerRadius(cornerDimenShort);
                 drawable.setColor(Color.parseColor("#aa444444"));
                 adLogoLayout.setBackground(drawable);
                 interactionContainer.addView(adLogoLayout, params);
             }
-            ((KsNativeAd) adObject).registerViewForInteraction(cx, interactionContainer, clickViewsMap, this);
+            ((KsNativeAd) adObject).registerViewForInteraction(activity, interactionContainer, clickViewsMap, this);
         }
     }
 
@@ -423,8 +424,8 @@ class KSFeedAOLEntry extends DCBaseAOL implements KsFeedAd.AdInteractionListener
      * Accepts any object. For a type other than KsFeedAd or KsNativeAd, isValid is true but the
      * other methods do nothing.
      */
-    public void setAdEntry(Object feedAd) {
-        adObject = feedAd;
+    public void setAdEntry(Object ad) {
+        adObject = ad;
     }
 
     @Override
@@ -496,9 +497,9 @@ class KSFeedAOLEntry extends DCBaseAOL implements KsFeedAd.AdInteractionListener
                         }
 
                         @Override
-                        public void onVideoPlayError(int i, int i1) {
+                        public void onVideoPlayError(int what, int extra) {
                             // The second error code is passed on as a string.
-                            videoAdListener.onVideoError(i, i1 + "");
+                            videoAdListener.onVideoError(what, extra + "");
                         }
 
                         @Override

@@ -22,8 +22,8 @@ import java.util.Map;
  */
 public class KSFeedAOLLoader extends DCBaseAOLLoader implements KsLoadManager.FeedAdListener, KsLoadManager.NativeAdListener {
 
-    public KSFeedAOLLoader(DCloudAOLSlot adSlotID, Activity context) {
-        super(adSlotID, context);
+    public KSFeedAOLLoader(DCloudAOLSlot slot, Activity activity) {
+        super(slot, activity);
     }
 
     @Override
@@ -101,16 +101,16 @@ public class KSFeedAOLLoader extends DCBaseAOLLoader implements KsLoadManager.Fe
             return;
         }
         List adEntryList = new ArrayList<>();
-        for (KsFeedAd data : adList) {
+        for (KsFeedAd feedAd : adList) {
             // Each SDK ad gets a new entry bound to the same slot; the ECPM is copied only for
             // bidding slots.
-            final KSFeedAOLEntry feedAd = new KSFeedAOLEntry(getSlot(), getActivity());
-            feedAd.setAdEntry(data);
-            feedAd.setExpressAd(true);
+            final KSFeedAOLEntry entry = new KSFeedAOLEntry(getSlot(), getActivity());
+            entry.setAdEntry(feedAd);
+            entry.setExpressAd(true);
             if (isSlotSupportBidding()) {
-                feedAd.setBiddingECPM(data.getECPM());
+                entry.setBiddingECPM(feedAd.getECPM());
             }
-            adEntryList.add(feedAd);
+            adEntryList.add(entry);
         }
         loadSuccess(adEntryList);
     }
@@ -122,14 +122,14 @@ public class KSFeedAOLLoader extends DCBaseAOLLoader implements KsLoadManager.Fe
             return;
         }
         List adEntryList = new ArrayList<>();
-        for (KsNativeAd feedAd : adList) {
-            final KSFeedAOLEntry feedAdAOLEntry = new KSFeedAOLEntry(getSlot(), getActivity());
-            feedAdAOLEntry.setAdEntry(feedAd);
-            feedAdAOLEntry.setExpressAd(false);
+        for (KsNativeAd nativeAd : adList) {
+            final KSFeedAOLEntry entry = new KSFeedAOLEntry(getSlot(), getActivity());
+            entry.setAdEntry(nativeAd);
+            entry.setExpressAd(false);
             if (isSlotSupportBidding()) {
-                feedAdAOLEntry.setBiddingECPM(feedAd.getECPM());
+                entry.setBiddingECPM(nativeAd.getECPM());
             }
-            adEntryList.add(feedAdAOLEntry);
+            adEntryList.add(entry);
         }
         loadSuccess(adEntryList);
     }

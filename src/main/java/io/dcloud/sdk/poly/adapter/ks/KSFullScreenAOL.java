@@ -24,14 +24,14 @@ import java.util.Map;
 public class KSFullScreenAOL extends DCBaseAOLLoader implements KsLoadManager.FullScreenVideoAdListener, KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
     public KsFullScreenVideoAd fullScreenVideoAd;
 
-    public KSFullScreenAOL(DCloudAOLSlot adSlotID, Activity context) {
-        super(adSlotID, context);
+    public KSFullScreenAOL(DCloudAOLSlot slot, Activity activity) {
+        super(slot, activity);
     }
 
 
     @Override
-    public void biddingFail(int winEcpm, int adKey, int winAdapterKey) {
-        super.biddingFail(winEcpm, adKey, winAdapterKey);
+    public void biddingFail(int winEcpm, int lossEcpm, int reason) {
+        super.biddingFail(winEcpm, lossEcpm, reason);
         if (fullScreenVideoAd != null) {
             AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
             adExposureFailedReason.winEcpm = winEcpm;
@@ -40,9 +40,9 @@ public class KSFullScreenAOL extends DCBaseAOLLoader implements KsLoadManager.Fu
     }
 
     @Override
-    public void biddingSuccess(int ecpm, int winAdapterKey) {
+    public void biddingSuccess(int ecpm, int secondEcpm) {
         // The won price is passed to the SDK only once an ad has loaded.
-        super.biddingSuccess(ecpm, winAdapterKey);
+        super.biddingSuccess(ecpm, secondEcpm);
         if (fullScreenVideoAd != null) {
             fullScreenVideoAd.setBidEcpm(ecpm);
         }
@@ -92,16 +92,15 @@ public class KSFullScreenAOL extends DCBaseAOLLoader implements KsLoadManager.Fu
             if (KSInit.getInstance().getPrivacyConfig() != null && !KSInit.getInstance().getPrivacyConfig().isCanUseSensor()) {
                 builder.setSensorType(-1);
             }
-            KsScene build = builder.build();
-            KsAdSDK.getLoadManager().loadFullScreenVideoAd(build, this);
+            KsAdSDK.getLoadManager().loadFullScreenVideoAd(builder.build(), this);
         } catch (Exception e) {
             loadFail(-9999, "");
         }
     }
 
     @Override
-    public void onError(int i, String s) {
-        loadFail(i, s);
+    public void onError(int code, String message) {
+        loadFail(code, message);
     }
 
     /**
@@ -128,7 +127,7 @@ public class KSFullScreenAOL extends DCBaseAOLLoader implements KsLoadManager.Fu
     public void onFullScreenVideoResult(List<KsFullScreenVideoAd> ksFullScreenVideoAdList) {
     }
 
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
     }
 
     @Override

@@ -109,8 +109,8 @@ class KSInit {
         this.privacyConfig = config;
     }
 
-    public void setPersonalAd(boolean check) {
-        KsAdSDK.setPersonalRecommend(check);
+    public void setPersonalAd(boolean personalAd) {
+        KsAdSDK.setPersonalRecommend(personalAd);
     }
 
 }

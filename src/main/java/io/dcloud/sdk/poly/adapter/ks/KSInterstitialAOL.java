@@ -24,13 +24,13 @@ import java.util.Map;
 public class KSInterstitialAOL extends DCBaseAOLLoader implements KsLoadManager.InterstitialAdListener, KsInterstitialAd.AdInteractionListener {
     public KsInterstitialAd interstitialAd;
 
-    public KSInterstitialAOL(DCloudAOLSlot adSlotID, Activity context) {
-        super(adSlotID, context);
+    public KSInterstitialAOL(DCloudAOLSlot slot, Activity activity) {
+        super(slot, activity);
     }
 
     @Override
-    public void biddingFail(int winEcpm, int adKey, int winAdapterKey) {
-        super.biddingFail(winEcpm, adKey, winAdapterKey);
+    public void biddingFail(int winEcpm, int lossEcpm, int reason) {
+        super.biddingFail(winEcpm, lossEcpm, reason);
         if (interstitialAd != null) {
             AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
             adExposureFailedReason.winEcpm = winEcpm;
@@ -39,9 +39,9 @@ public class KSInterstitialAOL extends DCBaseAOLLoader implements KsLoadManager.
     }
 
     @Override
-    public void biddingSuccess(int ecpm, int winAdapterKey) {
+    public void biddingSuccess(int ecpm, int secondEcpm) {
         // The won price is passed to the SDK only once an ad has loaded.
-        super.biddingSuccess(ecpm, winAdapterKey);
+        super.biddingSuccess(ecpm, secondEcpm);
         if (interstitialAd != null) {
             interstitialAd.setBidEcpm(ecpm);
         }
@@ -87,8 +87,7 @@ public class KSInterstitialAOL extends DCBaseAOLLoader implements KsLoadManager.
             if (KSInit.getInstance().getPrivacyConfig() != null && !KSInit.getInstance().getPrivacyConfig().isCanUseSensor()) {
                 builder.setSensorType(-1);
             }
-            KsScene build = builder.build();
-            KsAdSDK.getLoadManager().loadInterstitialAd(build, this);
+            KsAdSDK.getLoadManager().loadInterstitialAd(builder.build(), this);
         } catch (Exception e) {
             loadFail(-9999, "");
         }
@@ -103,7 +102,7 @@ public class KSInterstitialAOL extends DCBaseAOLLoader implements KsLoadManager.
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
 
     }
 

@@ -83,9 +83,9 @@ public class KSRewardAOL extends DCBaseAOLLoader implements KsLoadManager.Reward
                 new RewardRetryTaskManager.RetryRewardResultListener() {
 
                     @Override
-                    public void onError(int errorCode, String s) {
+                    public void onError(int errorCode, String message) {
                         // Unlike the other paths, this one does not check the listener for null.
-                        getConvertResultListener.onError(-5100, "type:" + getType() + ";code:" + errorCode + ";message:" + s);
+                        getConvertResultListener.onError(-5100, "type:" + getType() + ";code:" + errorCode + ";message:" + message);
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public class KSRewardAOL extends DCBaseAOLLoader implements KsLoadManager.Reward
     }
 
     @Override
-    public void init(String appId, String extra) {
+    public void init(String appId, String appKey) {
         KSInit.getInstance().init(getActivity(), appId);
     }
 
@@ -133,17 +133,17 @@ public class KSRewardAOL extends DCBaseAOLLoader implements KsLoadManager.Reward
             loadFail(-9999, "");
             return;
         }
-        long l = 0;
+        long posId = 0;
         try {
-            l = Long.parseLong(slotId);
+            posId = Long.parseLong(slotId);
         } catch (Exception e) {
         }
-        if (l <= 0) {
+        if (posId <= 0) {
             loadFail(-9999, "");
             return;
         }
         // Requests a single ad, matching onRewardVideoAdLoad, which only keeps the first item.
-        KsScene.Builder builder = new KsScene.Builder(l).adNum(1);
+        KsScene.Builder builder = new KsScene.Builder(posId).adNum(1);
         // Sensor use is turned off only when a privacy config exists and forbids it; with no
         // config the SDK default stays in effect.
         if (KSInit.getInstance().getPrivacyConfig() != null) {
@@ -297,12 +297,12 @@ public class KSRewardAOL extends DCBaseAOLLoader implements KsLoadManager.Reward
     }
 
     @Override
-    public void onExtraRewardVerify(int i) {
+    public void onExtraRewardVerify(int extraRewardType) {
 
     }
 
     @Override
-    public void onRewardStepVerify(int i, int i1) {
+    public void onRewardStepVerify(int taskType, int currentTaskStatus) {
 
     }
 
@@ -330,9 +330,9 @@ public class KSRewardAOL extends DCBaseAOLLoader implements KsLoadManager.Reward
         RewardRetryTaskManager.Builder.build().rewardAdRetryTaskUpdate(adInfoData, new RewardRetryTaskManager.RetryRewardConvertResultListener() {
 
             @Override
-            public void onError(int errorCode, String s) {
+            public void onError(int errorCode, String message) {
                 if (listener != null) {
-                    listener.onError(-5100, "type:" + getType() + ";code:" + errorCode + ";message:" + s);
+                    listener.onError(-5100, "type:" + getType() + ";code:" + errorCode + ";message:" + message);
                 }
             }
 

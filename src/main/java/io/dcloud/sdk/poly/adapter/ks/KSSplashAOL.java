@@ -60,7 +60,7 @@ public class KSSplashAOL extends DCBaseAOLLoader implements KsLoadManager.Splash
     }
 
     @Override
-    public void init(String appId, String extra) {
+    public void init(String appId, String appKey) {
         KSInit.getInstance().init(getActivity(), appId);
     }
 
@@ -74,27 +74,27 @@ public class KSSplashAOL extends DCBaseAOLLoader implements KsLoadManager.Splash
      * reaches the SDK.
      */
     @Override
-    public void load(Map<String, Object> extraBuilder) {
-        long l = 0;
+    public void load(Map<String, Object> extra) {
+        long posId = 0;
         try {
-            l = Long.parseLong(getSlotId());
+            posId = Long.parseLong(getSlotId());
         } catch (Exception e) {
         }
-        if (l == 0) {
+        if (posId == 0) {
             loadFail(-9999, "");
             return;
         }
         // The load timer starts only after the id has been validated.
         startLoadTime();
         try {
-            KsScene.Builder adNumber = new KsScene.Builder(l);
+            KsScene.Builder builder = new KsScene.Builder(posId);
             // Sensor use is turned off only when a privacy config exists and forbids it.
             if (KSInit.getInstance().getPrivacyConfig() != null) {
                 if (!KSInit.getInstance().getPrivacyConfig().isCanUseSensor()) {
-                    adNumber.setSensorType(-1);
+                    builder.setSensorType(-1);
                 }
             }
-            KsAdSDK.getLoadManager().loadSplashScreenAd(adNumber.build(), this);
+            KsAdSDK.getLoadManager().loadSplashScreenAd(builder.build(), this);
         } catch (Exception e) {
             loadFail(-9999, "");
         }
@@ -198,7 +198,7 @@ public class KSSplashAOL extends DCBaseAOLLoader implements KsLoadManager.Splash
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
     }
 
     @Override
